@@ -1,0 +1,34 @@
+package com.alritra.gamesdk.android;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ThirdPay{
+	/**
+	 * Process-wide static state: every caller reads and writes the same object.
+	 */
+	private static JSONObject payinfojson= new JSONObject();
+
+	public static String getPayInfo(){
+		return payinfojson.toString();
+	}
+
+	/**
+	 * All entries go into one nested object under "appid", e.g. setPayInfo("a","1") gives
+	 * {"appid":{"a":"1"}}. Repeating a key overwrites it.
+	 */
+	public static void setPayInfo(String key, String value){
+		JSONObject mpyaiinfo;
+		if (payinfojson.optJSONObject("appid")!=null){
+			mpyaiinfo =payinfojson.optJSONObject("appid");
+		}else {
+			mpyaiinfo =new JSONObject();
+		}
+		try {
+			mpyaiinfo.put(key,value);
+			payinfojson.put("appid",mpyaiinfo);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
