@@ -33,8 +33,12 @@ public final class StubServer {
         public final Map<String, String> params;
         public final byte[] body;
         public final Map<String, List<String>> headers;
+        /** The URL query fields alone (the part the SDK signs). */
+        public final Map<String, String> query;
 
-        Request(String method, String path, Map<String, String> params, byte[] body, Map<String, List<String>> headers) {
+        Request(String method, String path, Map<String, String> params, byte[] body, Map<String, List<String>> headers,
+                Map<String, String> query) {
+            this.query = query;
             this.method = method;
             this.path = path;
             this.params = params;
@@ -49,6 +53,7 @@ public final class StubServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final AccountStore store = new AccountStore();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -69,6 +74,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The shared in-memory accounts, tokens and SMS codes (see AccountStore). */
+    public AccountStore store() {
+        return store;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -82,6 +92,7 @@ public final class StubServer {
         byte[] body = readAll(ex.getRequestBody());
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
+        Map<String, String> query = new HashMap<>(params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8), params);
@@ -94,7 +105,7 @@ public final class StubServer {
             answer = "{\"code\":404,\"msg\":\"no such path\"}";
         } else {
             try {
-                answer = route.answer(new Request(ex.getRequestMethod(), path, params, body, ex.getRequestHeaders()));
+                answer = route.answer(new Request(ex.getRequestMethod(), path, params, body, ex.getRequestHeaders(), query));
             } catch (Exception e) {
                 status = 500;
                 answer = "{\"code\":500,\"msg\":\"" + e + "\"}";

@@ -1248,7 +1248,7 @@ public abstract class SDKAPI implements ISDKAPI {
     public void onLauncherActivityCreate(Activity activity) {
         GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
-                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[1].getLineNumber())));
+                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         Log.w("xoxo", "onLauncherActivityCreate");
         EventBus.publish("LAUNCHER_ACTIVITY_CREATE", activity);
     }

@@ -605,7 +605,7 @@ public class SDKWrapper {
 
 			@Override
 			public void onOAIDAvalid(boolean result, String deviceid,String OAID,String UDID) {
-				deviceInfoCallback.onOaid(deviceid);
+				deviceInfoCallback.onOaid(OAID);
 			}
 		});
 		SDKExtend yidunZhiWenSDK = ExtendSDKs.get().getSDK("yidunzhiwen");

@@ -119,7 +119,7 @@ public class GameUtil {
         bundle.putString("appId",	SDKWrapper.getInstance().getAppId());
         bundle.putString("friend_uid",		friendId);
         network.sendParams=bundle;
-        network.url=SDKWrapper.getInstance().getServer()+"/open/v3/friend/addFriend";
+        network.url=SDKWrapper.getInstance().getServer()+"open/v3/friend/addFriend";
         network.callback=new SDKCallBack.Login() {
             @Override
             public void callback(int code, String msg) {
@@ -153,7 +153,7 @@ public class GameUtil {
         bundle.putString("appId",	SDKWrapper.getInstance().getAppId());
         bundle.putString("friend_uid",		uid);
         network.sendParams=bundle;
-        network.url=SDKWrapper.getInstance().getServer()+"/open/v3/friend/delFriend";
+        network.url=SDKWrapper.getInstance().getServer()+"open/v3/friend/delFriend";
         network.callback=new SDKCallBack.Login() {
             @Override
             public void callback(int code, String msg) {
@@ -194,7 +194,7 @@ public class GameUtil {
         bundle.putString("friend_uid",		friendId);
         bundle.putString("is_agree",		""+isAgree);
         network.sendParams=bundle;
-        network.url=SDKWrapper.getInstance().getServer()+"/open/v3/friend/delFriend";
+        network.url=SDKWrapper.getInstance().getServer()+"open/v3/friend/confirmFriend";
         network.callback=new SDKCallBack.Login() {
             @Override
             public void callback(int code, String msg) {
@@ -224,8 +224,13 @@ public class GameUtil {
      */
     public void getFriendList(final SDKCallBack.UserInfo callback){
         GameUtilModel.NETWORK network=new GameUtilModel.NETWORK();
-        network.sendParams=new Bundle();
-        network.url=SDKWrapper.getInstance().getServer()+"/open/v3/friend/delFriend";
+        Bundle bundle=new Bundle();
+        bundle.putString("authorCode",	SDKWrapper.getInstance().getAuthCode());
+        bundle.putString("userId",	SDKWrapper.getInstance().getUid());
+        bundle.putString("clientId",	SDKWrapper.getInstance().getClientId());
+        bundle.putString("appId",	SDKWrapper.getInstance().getAppId());
+        network.sendParams=bundle;
+        network.url=SDKWrapper.getInstance().getServer()+"open/v3/friend/getFriendList";
         network.callback=new SDKCallBack.Login() {
             @Override
             public void callback(int code, String msg) {
@@ -377,7 +382,7 @@ public class GameUtil {
         params.putString("accused_userid", uid);
         params.putString("type", type);
         params.putString("sign", sign);
-        Util.sendMsg("http://report.sdk.example", params, false, new Util.RequestListener() {
+        Util.sendMsg(System.getProperty("alritra.report.url", "http://report.sdk.example"), params, false, new Util.RequestListener() {
             @Override
             public void onMalformedURLException(MalformedURLException ex) {
             }

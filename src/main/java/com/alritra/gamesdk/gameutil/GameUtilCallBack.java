@@ -33,7 +33,7 @@ public class GameUtilCallBack {
             public void call(String value) {
                 if(setUserInfoCallback!=null){
                     if(value.contains("error")){
-                        setUserInfoCallback.callback(-1,value);
+                        setUserInfoCallback.callback(1,value);
                     }else{
                         setUserInfoCallback.callback(0, value);
                     }

@@ -67,6 +67,14 @@ public class DomesticLoginManager  extends LoginManager {
 	}
 	
 	/**
+	 * 切换到本SDK账号: the stored-accounts screen
+	 */
+	@Override
+	public void switchAlritra() {
+		showLocalAccount(SDKWrapper.getInstance().getContext());
+	}
+
+	/**
 	 * 通过事件总线发起第三方账号切换
 	 * 
 	 * @param sdkName 第三方SDK名称

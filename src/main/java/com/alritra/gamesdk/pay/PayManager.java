@@ -276,7 +276,7 @@ public class PayManager {
                             if (needAutoPayAgain(payData))
                                 autoPayAgain(payData, msg);
                             else
-                                payData.payReq.pay.callback(-1, msg);
+                                payData.payReq.pay.callback(1, msg);
                             break;
                         case 2:
                             payData.payReq.pay.callback(code, msg);

@@ -357,7 +357,7 @@ public class QueryOrder {
                     payData.productInfo.prodId);
             consumemo.put("prodName", payData.orderInfo.buttonName);
 
-            consumemo.put("consuconsumeCoinmeCoin",
+            consumemo.put("consumeCoin",
                     data.optString("consumeCoin"));
             consumemo.put("payType", mPayType);
             consumemo.put("time", time);

@@ -531,7 +531,7 @@ public class CWeiXin {
         return prefer.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
     }
 
-    private void saveRefreshToken(String refreshToken) {
+    public void saveRefreshToken(String refreshToken) {
         SharedPreferences prefer = activity.getSharedPreferences(activity.
                 getPackageName(), Context.MODE_PRIVATE);
         SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");

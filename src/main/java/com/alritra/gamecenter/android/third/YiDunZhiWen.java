@@ -248,7 +248,8 @@ public class YiDunZhiWen {
             postParams.putString("device_attr_ver", EagleEye.getVersion());
         }
 
-        String url = FINGER_ROUT;
+        // The system property points runs and tests at a local stand-in of the fingerprint service.
+        String url = System.getProperty("alritra.fingerprint_url", FINGER_ROUT);
         GASDKMnanger.getGASDK().track("sdk_c_get_yidun_device_start", FPSDKLogParams.getInstance().newParamsBuilder().append("sdk_yidun_device_track_id", trackId));
         // The reply is handled on the main thread, which is where fpid, geStatus and the callback
         // sets are updated.

@@ -42,7 +42,6 @@ public class CardLevel extends LinearLayout implements View.OnClickListener{
 
     public CardLevel(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init();
     }
 
     private void init() {

@@ -52,13 +52,13 @@ public class AlriTraH5PayActivity extends AlriTraBaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     SDKLog.i("load url [" + url + "]");
-                    if(url.equals("http://www.paygame.example/")){
+                    if(url.equals("http://www.vendor.example/")){
                         if(AliPayWeb.getIns().getCallBack()!=null){
                             AliPayWeb.getIns().getCallBack().callback(-1,"cancel");
                         }
 
                         AlriTraH5PayActivity.this.finish();
-                    }else if (url.startsWith("http://www.paygame.example/?")) {
+                    }else if (url.startsWith("http://www.vendor.example/?")) {
                         SDKLog.e("url:"+url);
                         if(url.contains("trade_status=TRADE_SUCCESS") || url.contains("trade_status=TRADE_FINISH")){
                             if(AliPayWeb.getIns().getCallBack()!=null){

@@ -2,6 +2,7 @@ package com.raldarel.aggregate.api.impl.internal;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -9,6 +10,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.raldarel.aggregate.api.TaskExecutor;
+import com.raldarel.aggregate.api.impl.model.Notification;
 import com.raldarel.aggregate.api.impl.model.NotificationDao;
 
 import java.util.concurrent.Executor;
@@ -17,6 +19,7 @@ import java.util.concurrent.Executor;
  * Room database of scheduled local notifications. Use getDatabase for the shared per-process
  * instance; create builds a new one on every call.
  */
+@Database(entities = {Notification.class}, version = 1, exportSchema = false)
 public abstract class NotificationDatabase extends RoomDatabase {
 
 

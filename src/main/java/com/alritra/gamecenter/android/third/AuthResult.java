@@ -1,0 +1,56 @@
+package com.alritra.gamecenter.android.third;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+/**
+ * The map AuthTask.authV2 returns: "resultStatus", "memo" and "result", where "result" is a
+ * "k=v&k=v" string holding "result_code" and "auth_code". With removeBrackets the values lose the
+ * quotes around them.
+ */
+public class AuthResult {
+
+    private String resultStatus;
+    private String resultCode;
+    private String authCode;
+
+    public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
+        if (TextUtils.isEmpty(result)) {
+            return;
+        }
+        for (String pair : result.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String value = pair.substring(eq + 1);
+            if (removeBrackets && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                value = value.substring(1, value.length() - 1);
+            }
+            String key = pair.substring(0, eq);
+            if ("result_code".equals(key)) {
+                resultCode = value;
+            } else if ("auth_code".equals(key)) {
+                authCode = value;
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+}

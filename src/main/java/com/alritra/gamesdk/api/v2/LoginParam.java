@@ -1,0 +1,7 @@
+package com.alritra.gamesdk.api.v2;
+
+/**
+ * Parameters of GameCenterApi.login.
+ */
+public class LoginParam {
+}

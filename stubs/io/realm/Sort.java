@@ -1,0 +1,6 @@
+/* Stand-in for Realm Java's io.realm.Sort (realm-android 0.8x). */
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
