@@ -46,8 +46,6 @@ public final class PayRoutes {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<String> alifreeSigned = new ArrayList<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
-    /** Every pay request's path and fields, in order, for tests to look at. */
-    public final List<StubServer.Request> requests = new ArrayList<>();
 
     private PayRoutes(StubServer server) {
         this.server = server;
@@ -128,18 +126,9 @@ public final class PayRoutes {
         orders.get(orderId).state = "fail";
     }
 
-    public synchronized List<String> paths() {
-        List<String> list = new ArrayList<>();
-        for (StubServer.Request r : requests) {
-            list.add(r.path);
-        }
-        return list;
-    }
-
     // ---- routes ----
 
     private synchronized String check(StubServer.Request r) {
-        requests.add(r);
         if (!server.store().signed(r)) {
             return AccountStore.badSign();
         }

@@ -6,23 +6,19 @@ import com.alritra.gamesdk.util.SDKLog;
 import java.util.HashMap;
 
 /**
- * Ad attribution: the app id and client id the attribution is kept under, and the segments
- * (virtual channel and the like) a channel adds.
+ * Ad attribution: notes the app id and client id the attribution is kept under, and keeps the
+ * segments (virtual channel and the like) a channel adds. No attribution service is built in.
  */
 public class TYTracking {
     private static final TYTracking ins = new TYTracking();
     private final HashMap<String, String> segments = new HashMap<>();
-    private String aid;
-    private String nameSpace;
 
     public static TYTracking getInstance() {
         return ins;
     }
 
     public void initAidAndNameSpace() {
-        aid = SDKWrapper.getInstance().getAppId();
-        nameSpace = SDKWrapper.getInstance().getClientId();
-        SDKLog.d("TYTracking aid=" + aid + " nameSpace=" + nameSpace);
+        SDKLog.d("TYTracking aid=" + SDKWrapper.getInstance().getAppId() + " nameSpace=" + SDKWrapper.getInstance().getClientId());
     }
 
     public synchronized void addSegment(String key, String value) {

@@ -196,9 +196,9 @@ public class ApiAdapter {
         }
 
         public ApiAdapter build() {
-            // Runs before setMap, so whatever addCommonParames does to map is seen by the
-            // conversion.
-            Http.addCommonParames(map);
+            // Runs before setMap, so the common params (on a new map when map is null) are seen by
+            // the conversion.
+            map = Http.addCommonParames(map);
             ApiAdapter apiAdapter = new ApiAdapter();
             apiAdapter.setMap(map);
             apiAdapter.setUrl(url);

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class LocalKVReader implements Reader {
     private static final LocalKVReader ins = new LocalKVReader(null);
-    private final HashMap<String, LocalKVReader> stores = new HashMap<>();
+    private static final HashMap<String, LocalKVReader> stores = new HashMap<>();
     private final String name;
     private SharedPreferences.Editor editor;
 

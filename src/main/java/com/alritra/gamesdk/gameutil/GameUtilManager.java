@@ -3,11 +3,13 @@ package com.alritra.gamesdk.gameutil;
 import android.os.Bundle;
 
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.gamesdk.util.CUserInfo;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,10 +19,10 @@ import org.json.JSONObject;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -34,7 +36,6 @@ import rx.schedulers.Schedulers;
 public class GameUtilManager {
     private static GameUtilManager ins;
     private GameUtilService service;
-    private GameUtilService plainService;
 
     public static GameUtilManager getIns() {
         if (ins == null) {
@@ -50,10 +51,10 @@ public class GameUtilManager {
         EventBus.subscribe("NET_SEND_PARAM", new EventHandler<GameUtilModel.NETWORK>() {
             @Override
             public void call(final GameUtilModel.NETWORK network) {
-                reply(service.post(network.url, toMap(network.sendParams))).subscribe(new Action1<String>() {
+                ApiHelper.getInstance().post(network.url, network.sendParams).subscribe(new Action1<JSONObject>() {
                     @Override
-                    public void call(String text) {
-                        network.callback.callback(0, text);
+                    public void call(JSONObject reply) {
+                        network.callback.callback(0, reply.toString());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -97,22 +98,33 @@ public class GameUtilManager {
         });
     }
 
-    /** Builds the services again from SDKWrapper's current server. */
+    /** Builds the service again from SDKWrapper's current server. */
     public void refreshApi() {
-        service = SDKWrapper.getInstance().getRetrofit(true).create(GameUtilService.class);
-        plainService = SDKWrapper.getInstance().getRetrofit(false).create(GameUtilService.class);
+        service = SDKWrapper.getInstance().getRetrofit(false).create(GameUtilService.class);
     }
 
     /** Posts fields the caller has signed itself as a form (no request signature added), reply text on the main thread. */
     public Observable<String> postForm(String url, Bundle fields) {
-        return reply(plainService.postForm(url, toMap(fields)));
+        return service.postForm(url, toMap(fields))
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<ResponseBody, String>() {
+                    @Override
+                    public String call(ResponseBody body) {
+                        try {
+                            return body.string();
+                        } catch (IOException e) {
+                            throw Exceptions.propagate(e);
+                        }
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void publishReply(final String topic, String path, Bundle params) {
-        reply(service.post(SDKWrapper.getInstance().getServer() + path, toMap(params))).subscribe(new Action1<String>() {
+        ApiHelper.getInstance().post(SDKWrapper.getInstance().getServer() + path, params).subscribe(new Action1<JSONObject>() {
             @Override
-            public void call(String text) {
-                EventBus.publish(topic, text);
+            public void call(JSONObject reply) {
+                EventBus.publish(topic, reply.toString());
             }
         }, new Action1<Throwable>() {
             @Override
@@ -146,7 +158,7 @@ public class GameUtilManager {
     }
 
     /** The failure text: {"error":{"code":..,"info":..}}. */
-    public static String error(int code, String info) {
+    private static String error(int code, String info) {
         try {
             JSONObject error = new JSONObject();
             error.put("code", code);
@@ -155,21 +167,6 @@ public class GameUtilManager {
         } catch (JSONException e) {
             return "{\"error\":{\"code\":" + code + "}}";
         }
-    }
-
-    private static Observable<String> reply(Observable<ResponseBody> call) {
-        return call.subscribeOn(Schedulers.io())
-                .map(new Func1<ResponseBody, String>() {
-                    @Override
-                    public String call(ResponseBody body) {
-                        try {
-                            return body.string();
-                        } catch (java.io.IOException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
-                })
-                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static HashMap<String, String> toMap(Bundle bundle) {
@@ -184,9 +181,6 @@ public class GameUtilManager {
     }
 
     interface GameUtilService {
-        @POST
-        Observable<ResponseBody> post(@Url String url, @QueryMap Map<String, String> params);
-
         @FormUrlEncoded
         @POST
         Observable<ResponseBody> postForm(@Url String url, @FieldMap Map<String, String> fields);

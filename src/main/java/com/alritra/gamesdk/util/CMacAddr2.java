@@ -37,7 +37,23 @@ public class CMacAddr2 {
         this.uuidLatch = latch;
     }
 
-    public synchronized String getUuid() {
+    public String getUuid() {
+        if (!TextUtils.isEmpty(uuid)) {
+            return uuid;
+        }
+        CountDownLatch latch = uuidLatch;
+        boolean useDeviceId = latch != null && SDKWrapper.getInstance().enableUseGAID4UUID();
+        if (useDeviceId && Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                latch.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return makeUuid(useDeviceId);
+    }
+
+    private synchronized String makeUuid(boolean useDeviceId) {
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         }
@@ -49,15 +65,7 @@ public class CMacAddr2 {
             return uuid;
         }
         String id = null;
-        CountDownLatch latch = uuidLatch;
-        if (latch != null && SDKWrapper.getInstance().enableUseGAID4UUID()) {
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                try {
-                    latch.await(3, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+        if (useDeviceId) {
             id = SDKWrapper.getInstance().getGAID();
             if (TextUtils.isEmpty(id)) id = SDKWrapper.getInstance().getDeviceId();
             if (!TextUtils.isEmpty(id)) id = UUID.nameUUIDFromBytes(id.getBytes()).toString();

@@ -89,13 +89,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         SDKSnsLogin.getIns().snsLogin("wx.v2:" + resp.code, "", bundle, new SDKCallBack.Sns() {
             @Override
             public int callback(int code, String result) {
+                if (code != 0) {
+                    LoginManager.getInstance().loginFailed(2, result, login);
+                    return 17;
+                }
                 // The server's refresh token is kept, so the next login is a silent refresh.
-                if (code == 0) {
-                    try {
-                        CWeiXin.getInstance().saveRefreshToken(new JSONObject(result).optJSONObject("result").optString("refreshToken"));
-                    } catch (Exception e) {
-                        SDKLog.e(e.getMessage(), e);
-                    }
+                try {
+                    CWeiXin.getInstance().saveRefreshToken(new JSONObject(result).optJSONObject("result").optString("refreshToken"));
+                } catch (Exception e) {
+                    SDKLog.e(e.getMessage(), e);
                 }
                 return 18;
             }

@@ -92,16 +92,18 @@ public class AliPayEasy {
     }
 
     /**
-     * The Alipay extend command: the real-name check, whose JSON carries the jwttoken.
+     * The Alipay extend command: the real-name check, whose JSON carries the jwttoken. Every
+     * plug-in sees every command, so any other command is left to the plug-in it belongs to.
      */
     public void command(LoginEventData.Login login) {
+        JSONObject command;
         try {
-            new AliRealName(act, mainHandler).command(login, new JSONObject(login.thirdExtendInfo));
+            command = new JSONObject(login.thirdExtendInfo);
         } catch (Exception e) {
-            SDKLog.e(e.getMessage(), e);
-            if (login.extend != null) {
-                login.extend.callback(1, "command error:" + e.getMessage());
-            }
+            return;
+        }
+        if (command.has("jwttoken")) {
+            new AliRealName(act, mainHandler).command(login, command);
         }
     }
 

@@ -34,9 +34,10 @@ abstract class LoginBaseAct extends AlriTraBaseActivity {
         return (T) findViewById(id);
     }
 
+    @SuppressWarnings("deprecation")
     void setState(TextView field, boolean error) {
         String name = error ? "sdk_login_error" : "sdk_login_text";
-        field.setTextColor(getResources().getColor(getResources().getIdentifier(name, "color", getPackageName()), null));
+        field.setTextColor(getResources().getColor(getResources().getIdentifier(name, "color", getPackageName())));
     }
 
     void onClick(View v, View.OnClickListener listener) {

@@ -191,7 +191,7 @@ public class SDKWrapperImpl implements SDKWrapper {
             public void call(int code, JSONObject json, String msg) {
                 if (DEBUG) {
                     Log.d(TAG, "getPhoneBindVerify code: " + code
-                            + ", json: " + json.toString()
+                            + ", json: " + json
                             + ", msg: " + msg
                     );
                 }
@@ -222,7 +222,7 @@ public class SDKWrapperImpl implements SDKWrapper {
             public void call(int code, JSONObject json, String msg) {
                 if (DEBUG) {
                     Log.d(TAG, "getPhoneLoginVerify code: " + code
-                            + ", json: " + json.toString()
+                            + ", json: " + json
                             + ", msg: " + msg
                     );
                 }
@@ -365,7 +365,7 @@ public class SDKWrapperImpl implements SDKWrapper {
             public void call(int code, JSONObject json, String msg) {
                 if (DEBUG) {
                     Log.d(TAG, "checkPhoneReg code: " + code
-                            + ", json: " + json.toString()
+                            + ", json: " + json
                             + ", msg: " + msg
                     );
                 }

@@ -144,7 +144,7 @@ public class NotificationDelayTask extends BaseTask implements Runnable {
                 activity,
                 notificationId,
                 alarmIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent = new Intent(activity, activity.getClass());
         PendingIntent intent1 = PendingIntent.getActivity(activity, notificationId,
                 intent,

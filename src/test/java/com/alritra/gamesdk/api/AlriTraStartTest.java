@@ -1,0 +1,117 @@
+package com.alritra.gamesdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
+import com.alritra.gamecenter.android.thirdSDK.SDKLife;
+import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
+import com.alritra.gamesdk.api.v2.ExitCallback;
+import com.alritra.gamesdk.api.v2.ExitParam;
+import com.alritra.gamesdk.api.v2.GameCenterApi;
+import com.alritra.gamesdk.event.data.GameEventData;
+import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlriTraStartTest {
+
+    /** A plug-in that notes the calls it gets. */
+    static class Plugin implements SDKLife, SDKDestroy {
+        final List<String> calls = new ArrayList<>();
+
+        @Override public void onAttachBaseContext(Context base, Application application) { }
+        @Override public void onConfigurationChanged(Configuration newConfig) { }
+        @Override public void onApplicationCreate(Application application) { }
+        @Override public void onActivityCreate(Activity activity) { }
+        @Override public void onResume(Activity activity) { calls.add("resume"); }
+        @Override public void onPause(Activity activity) { calls.add("pause"); }
+        @Override public void onActivityResult(GameEventData.ActivityResult activityResult) { calls.add("result"); }
+        @Override public void onActivityDestroy(Activity activity) { calls.add("destroy"); }
+
+        @Override
+        public void exit(LoginEventData.Login... login) {
+            calls.add("exit:" + login[0].sdkName);
+        }
+    }
+
+    static class Exits implements AlriTra.UserActionCallback {
+        int exits;
+
+        @Override public void onClickExit() { exits++; }
+        @Override public void onOpenServiceView() { }
+        @Override public void onEnterThirdAPK() { }
+        @Override public void onExitThirdAPK() { }
+        @Override public void bindMobileSuccess() { }
+        @Override public void onCloseMusic() { }
+        @Override public void onWeiXinCallback(int code) { }
+    }
+
+    @Test
+    public void startReachesSdkAndPlugins() {
+        Plugin plugin = new Plugin();
+        LifeSDKs.get().regist(plugin);
+        DestroySDKs.get().regist("testLife", plugin);
+
+        Activity act = SdkTestSupport.start();
+
+        assertTrue(SDKAPI.getIns() instanceof DomesticSDKAPI);
+        assertSame(act, AlriTra.getAct());
+        assertEquals("1", AlriTra.getAppId());
+        assertEquals("client", AlriTra.getClientId());
+        assertEquals("client", AlriTra.getClientIdObj().getClientId());
+        assertEquals(SdkTestSupport.server().url(), SDKWrapper.getInstance().getServer());
+        // the plug-ins built by ThirdSDKManager registered themselves at application create
+        assertNotNull(ExtendSDKs.get().getSDK("yidunzhiwen"));
+
+        AlriTra.onResume("main");
+        AlriTra.onPause("main");
+        SDKAPI.getIns().onActivityResult(1, Activity.RESULT_OK, null);
+        SDKAPI.getIns().onActivityDestroy(act);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("resume", "pause", "result", "destroy"), plugin.calls);
+    }
+
+    @Test
+    public void exitWithAndWithoutExitPlugin() {
+        SdkTestSupport.start();
+        Exits game = new Exits();
+        AlriTra.setUserActionCallback(game);
+
+        AlriTra.onExit("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, game.exits);
+
+        Plugin plugin = new Plugin();
+        DestroySDKs.get().regist("testExit", plugin);
+        AlriTra.onExit("testExit");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("exit:testExit"), plugin.calls);
+
+        final int[] noUi = {0};
+        GameCenterApi.getInstance().exitGame(new ExitParam(), new ExitCallback() {
+            @Override
+            public void onSDKWithoutExitConfirmUI() {
+                noUi[0]++;
+            }
+        });
+        assertEquals(1, noUi[0]);
+    }
+}

@@ -1,0 +1,52 @@
+package com.alritra.gamesdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightModeHelperTest {
+
+    /** After a guest login the helper reads the saved login type, the stored guest and the account list. */
+    @Test
+    public void readsStoredGuestLogin() throws Exception {
+        Activity act = SdkTestSupport.start();
+        final List<Integer> codes = new ArrayList<>();
+        SDKAPI.getIns().loginByType("tyGuest", new SDKCallBack.Login() {
+            @Override
+            public void callback(int code, String msg) {
+                codes.add(code);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (codes.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of(SDKCallBack.Login.LOGIN_CODE_SUCCESS), codes);
+
+        LightModeHelper helper = LightModeHelper.getInstance();
+        String uid = SDKWrapper.getInstance().getUid();
+        assertEquals("tyGuest", helper.getLastLoginType());
+        assertTrue(new JSONObject(helper.getLocalGuestInfo()).has(uid));
+        assertTrue(helper.getLoginData(), helper.getLoginData().contains(uid));
+        assertTrue(helper.isCanGuestLogin(act));
+        // a player whose last login was another way may not fall back to guest
+        LoginManager.getInstance().saveLoginType("tyAccount");
+        assertFalse(helper.isCanGuestLogin(act));
+    }
+}

@@ -1,0 +1,51 @@
+package com.alritra.gamesdk.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Bundle;
+
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** The SDK's generic request: signed, with the common params, the reply as JSON on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiHelperTest {
+
+    @Test
+    public void emptyBundleStillCarriesCommonParamsAndSignature() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)");
+        SdkTestSupport.start();
+        StubServer server = SdkTestSupport.server();
+        final Map<String, String> seen = new HashMap<>();
+        server.on("/test/apihelper", r -> {
+            seen.putAll(r.query);
+            seen.put("signed", String.valueOf(server.store().signed(r)));
+            return "{\"result\":{\"code\":0,\"info\":\"ok\"}}";
+        });
+        final JSONObject[] got = new JSONObject[1];
+        ApiHelper.getInstance().get(server.url() + "test/apihelper", new Bundle()).subscribe(j -> got[0] = j);
+        long end = System.currentTimeMillis() + 10000;
+        while (got[0] == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("no reply");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(0, new ApiResult().parse(got[0]).getCode());
+        assertTrue(seen.toString(), seen.containsKey("timestamp"));
+        assertEquals(seen.toString(), "true", seen.get("signed"));
+    }
+}

@@ -1,0 +1,184 @@
+package com.raldarel.aggregate.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.SDKAdapter.IUnityCallBack;
+import com.raldarel.aggregate.api.impl.LocalNotificationApiImpl;
+import com.raldarel.aggregate.api.impl.NotificationWorker;
+import com.raldarel.aggregate.api.impl.work.WorkManagerTaskExecutor;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Local notifications as a Unity game schedules them through AggregateAPI. */
+@RunWith(RobolectricTestRunner.class)
+public class AggregateNotificationTest {
+
+    private final List<String> results = new ArrayList<>();
+    private final IUnityCallBack callBack = new IUnityCallBack() {
+        @Override
+        public void onSuccess(String msg) {
+            results.add(msg);
+        }
+
+        @Override
+        public void onError(String msg) {
+            results.add(msg);
+        }
+    };
+    private Activity activity;
+    private LocalNotificationApiImpl api;
+    private ShadowAlarmManager alarms;
+    private ShadowNotificationManager shown;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // what the manifest's startup provider does in the game (Robolectric installs no providers)
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(activity, new Configuration.Builder().build());
+        }
+        api = AggregateAPI.getInstance().getLocalNotificationApi();
+        alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        api.cancelAllNotification(activity, null);
+        settle();
+    }
+
+    /** Waits for the tasks on the shared background thread, then delivers their results. */
+    private static void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        CountDownLatch done = new CountDownLatch(1);
+        new WorkManagerTaskExecutor().getBackgroundExecutor().execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void schedule(String id, long delay) throws Exception {
+        schedule(id, "Title " + id, delay);
+    }
+
+    private void schedule(String id, String title, long delay) throws Exception {
+        api.sendNotification(activity, "{\"notificationId\":\"" + id + "\",\"title\":\"" + title
+                + "\",\"content\":\"Come back\",\"delay\":" + delay + "}", callBack);
+        settle();
+    }
+
+    private int lastCode() throws Exception {
+        return new JSONObject(results.get(results.size() - 1)).getInt("code");
+    }
+
+    @Test
+    public void shortDelayGoesByAlarmAndIsShownWhenDue() throws Exception {
+        long before = System.currentTimeMillis();
+        schedule("daily", 60);
+        assertEquals(0, lastCode());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() >= before + 60_000);
+
+        alarms.fireAlarm(alarm);
+        settle();
+        assertEquals("Title daily", shadowOf(shown.getAllNotifications().get(0)).getContentTitle());
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream()
+                .anyMatch(l -> l.msg.equals("SDKAdapter.SendLocalNoteInfoCallBack_CB: daily")));
+        // a shown notification has left the table
+        api.cancelNotification(activity, "daily", callBack);
+        settle();
+        assertEquals(-2, lastCode());
+    }
+
+    @Test
+    public void reschedulingAnAlarmShowsTheNewContent() throws Exception {
+        schedule("daily", "Old title", 60);
+        schedule("daily", "New title", 120);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        settle();
+        assertEquals("New title", shadowOf(shown.getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void longDelayGoesToWorkManagerAndItsWorkerShowsIt() throws Exception {
+        schedule("weekly", 7 * 24 * 3600);
+        assertEquals(0, lastCode());
+        assertNull(alarms.peekNextScheduledAlarm());
+        List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("weekly").get();
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+
+        // when due, WorkManager runs the worker, off the main thread, on the input it stored
+        String workId = work.get(0).getId().toString();
+        ListenableWorker.Result result = CompletableFuture.supplyAsync(() -> {
+            Data input = WorkManagerImpl.getInstance(activity).getWorkDatabase().workSpecDao().getWorkSpec(workId).input;
+            return new NotificationWorker(activity, new WorkerParameters(UUID.randomUUID(), input,
+                    Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 1, 0, Runnable::run,
+                    null, null, null, null)).doWork();
+        }).get(20, TimeUnit.SECONDS);
+        assertEquals(ListenableWorker.Result.success(), result);
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream()
+                .anyMatch(l -> l.msg.equals("SDKAdapter.SendLocalNoteInfoCallBack_CB: weekly")));
+        assertEquals("Title weekly", shadowOf(shown.getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void cancelStopsTheAlarm() throws Exception {
+        schedule("soon", 30);
+        api.cancelNotification(activity, "soon", callBack);
+        settle();
+        assertEquals(0, lastCode());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void cancelAllStopsAlarmsAndWork() throws Exception {
+        schedule("soon", 30);
+        schedule("later", 3600);
+        api.cancelAllNotification(activity, callBack);
+        settle();
+        assertEquals(0, lastCode());
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(WorkInfo.State.CANCELLED,
+                WorkManager.getInstance(activity).getWorkInfosForUniqueWork("later").get().get(0).getState());
+    }
+
+    @Test
+    public void notificationWithoutTitleIsRefused() throws Exception {
+        api.sendNotification(activity, "{\"notificationId\":\"x\",\"content\":\"c\",\"delay\":5}", callBack);
+        settle();
+        assertEquals(-3, lastCode());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+}
