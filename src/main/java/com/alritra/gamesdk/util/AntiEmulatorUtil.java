@@ -3,10 +3,9 @@ package com.alritra.gamesdk.util;
 import android.app.Activity;
 import android.os.Build;
 
-import com.alritra.gamesdk.api.SDKWrapper;
 
 /**
- * 模拟器检测: 结果作为公共参数 is_emulator (1/0) 随请求上报.
+ * 模拟器检测: 游戏Activity创建时检测一次并记入日志.
  */
 public class AntiEmulatorUtil {
 
@@ -24,7 +23,6 @@ public class AntiEmulatorUtil {
         }
         emulator = check();
         SDKLog.i("is emulator: " + emulator);
-        SDKWrapper.getInstance().addCommonParams("is_emulator", emulator ? "1" : "0");
     }
 
     private static boolean check() {
