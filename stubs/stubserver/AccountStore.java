@@ -103,10 +103,6 @@ public final class AccountStore {
         return token == null ? null : byUid(tokens.get(token));
     }
 
-    public synchronized void revokeToken(String token) {
-        tokens.remove(token);
-    }
-
     /** Issues a 6-digit code for a phone or e-mail (what would be sent by SMS/mail). */
     public synchronized String issueSmsCode(String phone) {
         smsSeed = (smsSeed * 7919 + 13) % 900000;

@@ -41,10 +41,8 @@ public final class PayRoutes {
 
     private final StubServer server;
     private final List<JSONObject> payTypes = new ArrayList<>();
-    private final Map<String, String> prices = new HashMap<>();
     private final Map<String, Integer> diamonds = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final List<String> alifreeSigned = new ArrayList<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
 
     private PayRoutes(StubServer server) {
@@ -89,10 +87,6 @@ public final class PayRoutes {
         return this;
     }
 
-    public synchronized void setPrice(String prodId, String price) {
-        prices.put(prodId, price);
-    }
-
     public synchronized void setDiamonds(String userId, int count) {
         diamonds.put(userId, count);
     }
@@ -100,11 +94,6 @@ public final class PayRoutes {
     public synchronized int diamonds(String userId) {
         Integer n = diamonds.get(userId);
         return n == null ? 0 : n;
-    }
-
-    /** The user has signed Alipay's password-free agreement (orders come back "sign"). */
-    public synchronized void setAlifreeSigned(String userId) {
-        alifreeSigned.add(userId);
     }
 
     /** The orders made so far, oldest first. */
@@ -139,8 +128,7 @@ public final class PayRoutes {
     }
 
     private String price(String prodId) {
-        String p = prices.get(prodId);
-        return p == null ? "6.00" : p;
+        return "6.00";
     }
 
     private JSONObject chargeResult(StubServer.Request r) throws Exception {
@@ -199,7 +187,7 @@ public final class PayRoutes {
         } else if ("wxh5".equals(type)) {
             payData.put("mweb_url", server.url() + "wxh5/" + id).put("h5Host", server.url());
         } else if ("alifree".equals(type)) {
-            payData.put("status", alifreeSigned.contains(o.userId) ? "sign" : "unsign")
+            payData.put("status", "unsign")
                     .put("signUrl", "alipays://platformapi/startapp?appId=20000067&out_trade_no=" + id
                             + "&return_url=alritrafree%3A%2F%2Falipay%2Freturn");
         } else if ("alicode".equals(type)) {

@@ -16,10 +16,6 @@ public class UserInfoBean {
         this.userId = userId;
     }
 
-    public String getJwtToken() {
-        return jwtToken;
-    }
-
     public void setJwtToken(String jwtToken) {
         this.jwtToken = jwtToken;
     }

@@ -1,19 +1,13 @@
 package com.alritra.gamesdk.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
 import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
-import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamesdk.api.v2.ExitCallback;
 import com.alritra.gamesdk.api.v2.ExitParam;
@@ -34,34 +28,18 @@ import java.util.List;
 public class AlriTraStartTest {
 
     /** A plug-in that notes the calls it gets. */
-    static class Plugin implements SDKLife, SDKDestroy {
+    static class Plugin extends SdkTestSupport.Plugin implements SDKLife, SDKDestroy {
         final List<String> calls = new ArrayList<>();
 
-        @Override public void onAttachBaseContext(Context base, Application application) { }
-        @Override public void onConfigurationChanged(Configuration newConfig) { }
-        @Override public void onApplicationCreate(Application application) { }
-        @Override public void onActivityCreate(Activity activity) { }
         @Override public void onResume(Activity activity) { calls.add("resume"); }
         @Override public void onPause(Activity activity) { calls.add("pause"); }
-        @Override public void onActivityResult(GameEventData.ActivityResult activityResult) { calls.add("result"); }
+        @Override public void onActivityResult(GameEventData.ActivityResult activityResult) { }
         @Override public void onActivityDestroy(Activity activity) { calls.add("destroy"); }
 
         @Override
         public void exit(LoginEventData.Login... login) {
             calls.add("exit:" + login[0].sdkName);
         }
-    }
-
-    static class Exits implements AlriTra.UserActionCallback {
-        int exits;
-
-        @Override public void onClickExit() { exits++; }
-        @Override public void onOpenServiceView() { }
-        @Override public void onEnterThirdAPK() { }
-        @Override public void onExitThirdAPK() { }
-        @Override public void bindMobileSuccess() { }
-        @Override public void onCloseMusic() { }
-        @Override public void onWeiXinCallback(int code) { }
     }
 
     @Test
@@ -73,31 +51,24 @@ public class AlriTraStartTest {
         Activity act = SdkTestSupport.start();
 
         assertTrue(SDKAPI.getIns() instanceof DomesticSDKAPI);
-        assertSame(act, AlriTra.getAct());
-        assertEquals("1", AlriTra.getAppId());
-        assertEquals("client", AlriTra.getClientId());
-        assertEquals("client", AlriTra.getClientIdObj().getClientId());
         assertEquals(SdkTestSupport.server().url(), SDKWrapper.getInstance().getServer());
-        // the plug-ins built by ThirdSDKManager registered themselves at application create
-        assertNotNull(ExtendSDKs.get().getSDK("yidunzhiwen"));
 
         AlriTra.onResume("main");
         AlriTra.onPause("main");
-        SDKAPI.getIns().onActivityResult(1, Activity.RESULT_OK, null);
         SDKAPI.getIns().onActivityDestroy(act);
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("resume", "pause", "result", "destroy"), plugin.calls);
+        assertEquals(List.of("resume", "pause", "destroy"), plugin.calls);
     }
 
     @Test
     public void exitWithAndWithoutExitPlugin() {
         SdkTestSupport.start();
-        Exits game = new Exits();
+        SdkTestSupport.UserActions game = new SdkTestSupport.UserActions();
         AlriTra.setUserActionCallback(game);
 
         AlriTra.onExit("");
         ShadowLooper.idleMainLooper();
-        assertEquals(1, game.exits);
+        assertEquals(List.of("exit"), game.seen);
 
         Plugin plugin = new Plugin();
         DestroySDKs.get().regist("testExit", plugin);

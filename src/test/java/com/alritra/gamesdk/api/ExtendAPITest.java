@@ -3,10 +3,7 @@ package com.alritra.gamesdk.api;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKExtend;
 import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
@@ -29,13 +26,8 @@ import java.util.List;
 public class ExtendAPITest {
 
     /** An extend plug-in that answers the open-extra-info action and notes the events it sees. */
-    static class Plugin implements SDKExtend {
+    static class Plugin extends SdkTestSupport.Plugin implements SDKExtend {
         final List<String> seen = new ArrayList<>();
-
-        @Override public void onAttachBaseContext(Context base, Application application) { }
-        @Override public void onConfigurationChanged(Configuration newConfig) { }
-        @Override public void onApplicationCreate(Application application) { }
-        @Override public void onActivityCreate(Activity activity) { }
 
         @Override
         public void command(LoginEventData.Login login) {

@@ -13,10 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightModeHelperTest {
@@ -25,19 +21,15 @@ public class LightModeHelperTest {
     @Test
     public void readsStoredGuestLogin() throws Exception {
         Activity act = SdkTestSupport.start();
-        final List<Integer> codes = new ArrayList<>();
+        final int[] code = {99};
         SDKAPI.getIns().loginByType("tyGuest", new SDKCallBack.Login() {
             @Override
-            public void callback(int code, String msg) {
-                codes.add(code);
+            public void callback(int c, String msg) {
+                code[0] = c;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (codes.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertEquals(List.of(SDKCallBack.Login.LOGIN_CODE_SUCCESS), codes);
+        SdkTestSupport.await(() -> code[0] != 99);
+        assertEquals(SDKCallBack.Login.LOGIN_CODE_SUCCESS, code[0]);
 
         LightModeHelper helper = LightModeHelper.getInstance();
         String uid = SDKWrapper.getInstance().getUid();

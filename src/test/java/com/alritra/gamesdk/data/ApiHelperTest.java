@@ -2,7 +2,6 @@ package com.alritra.gamesdk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 
@@ -12,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +23,6 @@ public class ApiHelperTest {
 
     @Test
     public void emptyBundleStillCarriesCommonParamsAndSignature() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)");
         SdkTestSupport.start();
         StubServer server = SdkTestSupport.server();
         final Map<String, String> seen = new HashMap<>();
@@ -36,14 +33,7 @@ public class ApiHelperTest {
         });
         final JSONObject[] got = new JSONObject[1];
         ApiHelper.getInstance().get(server.url() + "test/apihelper", new Bundle()).subscribe(j -> got[0] = j);
-        long end = System.currentTimeMillis() + 10000;
-        while (got[0] == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("no reply");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        SdkTestSupport.await(() -> got[0] != null);
         assertEquals(0, new ApiResult().parse(got[0]).getCode());
         assertTrue(seen.toString(), seen.containsKey("timestamp"));
         assertEquals(seen.toString(), "true", seen.get("signed"));

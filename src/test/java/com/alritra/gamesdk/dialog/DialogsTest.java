@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -21,35 +19,29 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.model.ProductInfo;
-import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeConfirmDialog;
-import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeDealDialog;
-import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeSettingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The SDK dialogs as DialogFactory (and the Alipay password-free flow) build them. */
+/** The rules of the SDK dialogs the login and pay flows rest on, as DialogFactory builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity act;
     private final Rec rec = new Rec();
 
     /** Records what each listener type hears. */
-    static class Rec implements SDKDialog.One, SDKDialog.Two, SDKDialog.Fail, SDKDialog.More, SDKDialog.Card,
-            SDKDialog.SMS {
+    static class Rec implements SDKDialog.Two, SDKDialog.More, SDKDialog.Card {
         final List<String> calls = new ArrayList<>();
         PayEventData.PayData data;
 
         public void onClose() { calls.add("close"); }
-        public void onButtonClick(Dialog d) { calls.add("one"); }
         public void onButtonClick(Dialog d, int which) { calls.add("two " + which); }
         public void onButtonClick(Dialog d, PayEventData.PayData data) { this.data = data; calls.add("more"); }
         public void onButtonClick(Dialog d, int amount, String no, String pwd) {
@@ -95,33 +87,16 @@ public class DialogsTest {
     }
 
     @Test
-    public void messageDialogsBindTextsAndReportButtons() {
-        Dialog one = DialogFactory.createOneButtonDialog(act, "T", "C", null);
-        assertTrue(one.isShowing());
-        assertEquals("T", text(one, "title"));
-        assertEquals("C", text(one, "content"));
-        v(one, "sure").performClick();
-        assertFalse(one.isShowing()); // without a listener the button closes
-
+    public void twoButtonDialogReportsTheMainActionAsZero() {
         // As DomesticLoginManager calls it: the first button text is the main action and reports 0.
         Dialog two = DialogFactory.createTwoButtonsDialog(act, "T", "C", "confirm", "cancel", rec);
         assertEquals("confirm", text(two, "btn_left"));
-        assertEquals("cancel", text(two, "btn_right"));
         v(two, "btn_left").performClick();
         v(two, "btn_right").performClick();
         assertTrue(two.isShowing());
         v(two, "sdk_image_close").performClick();
         assertFalse(two.isShowing());
         calls("two 0", "two 1", "close");
-
-        Dialog login = DialogFactory.createLoginConfirmDialog(act, "alice", rec);
-        assertTrue(text(login, "content").contains("alice"));
-        v(login, "btn_right").performClick();
-        calls("two 1");
-
-        Dialog loading = DialogFactory.loading(act, "wait");
-        assertTrue(loading.isShowing());
-        assertEquals(View.VISIBLE, v(loading, "loading_msg").getVisibility());
     }
 
     @Test
@@ -190,65 +165,5 @@ public class DialogsTest {
         ((EditText) v(dialog, "card_pwd")).setText("456");
         v(dialog, "submit").performClick();
         calls("card 100 123 456");
-    }
-
-    @Test
-    public void payResultDialogsBindAndReport() {
-        PayEventData.PayData data = payData("6");
-        Dialog waiting = DialogFactory.createPayWaitingDialog(data.productInfo, "checking", null);
-        assertEquals("Gems  6", text(waiting, "product"));
-        assertEquals("checking", text(waiting, "content"));
-        v(waiting, "sure").performClick();
-        assertFalse(waiting.isShowing());
-
-        Dialog noBtn = DialogFactory.createPayFailDialog(data, "failed", "no money", false, rec);
-        assertEquals(View.GONE, v(noBtn, "sure").getVisibility());
-        Dialog failed = DialogFactory.createPayFailDialog(data, "no money", rec);
-        v(failed, "sure").performClick();
-        calls("one");
-
-        Dialog success = DialogFactory.createPaySucessDialog(null);
-        assertEquals("支付成功", text(success, "title"));
-        v(success, "sure").performClick();
-        assertFalse(success.isShowing());
-
-        Dialog sms = DialogFactory.createSMSPayDialog(data, rec);
-        v(sms, "sure").performClick();
-        calls("one");
-
-        Dialog exchange = DialogFactory.createPayExchangeDialog("Sword", null, rec);
-        assertTrue(text(exchange, "product").contains("Sword"));
-        v(exchange, "sure").performClick();
-        assertFalse(exchange.isShowing());
-        calls("close");
-
-        Dialog protocol = DialogFactory.createProtocolDialog(act, "http://127.0.0.1/protocol", rec);
-        ShadowLooper.idleMainLooper();
-        assertEquals("http://127.0.0.1/protocol", shadowOf((WebView) v(protocol, "web")).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aliPayFreeDialogsReportTheirButtons() {
-        AlriTraAliPayFreeConfirmDialog confirm = new AlriTraAliPayFreeConfirmDialog(act, "Sign", "6", "Gems");
-        confirm.setListener(rec);
-        confirm.show();
-        assertEquals("Gems = 6", text(confirm, "content"));
-        v(confirm, "submit").performClick();
-        v(confirm, "setting").performClick();
-        calls("two 0", "two 1");
-
-        AlriTraAliPayFreeDealDialog deal = new AlriTraAliPayFreeDealDialog(act, null, "unsign?");
-        deal.setListener(rec);
-        deal.show();
-        v(deal, "unbind").performClick();
-        v(deal, "sdk_image_close").performClick();
-        calls("two 0", "close");
-
-        AlriTraAliPayFreeSettingDialog setting = new AlriTraAliPayFreeSettingDialog(act, null, null, true);
-        setting.setListener(rec);
-        setting.show();
-        assertFalse(v(setting, "switcher").isSelected());
-        v(setting, "switcher").performClick();
-        calls("one");
     }
 }

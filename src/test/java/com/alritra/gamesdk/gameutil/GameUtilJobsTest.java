@@ -2,11 +2,9 @@ package com.alritra.gamesdk.gameutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.api.SDKWrapper;
-import com.alritra.gamesdk.api.TYLoginListener;
 import com.alritra.gamesdk.testsupport.SdkTestSupport;
 import com.alritra.gamesdk.util.CUserInfo;
 
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,17 +32,8 @@ public class GameUtilJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Android sets http.agent (the SDK's User-Agent header); a plain JVM does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)");
         SdkTestSupport.start();
-        AlriTra.guestLogin(new TYLoginListener() {
-            @Override public void onSuccess(int code, String msg) { answers.add("login"); }
-            @Override public void onFailure(int code, String msg) { answers.add("login failed " + msg); }
-            @Override public void onBack() { }
-            @Override public void onExtend(int code, String msg) { }
-        });
-        await(1);
-        assertEquals("login", answers.remove(0));
+        SdkTestSupport.guestLogin();
         AccountStore store = SdkTestSupport.server().store();
         me = store.byUid(SDKWrapper.getInstance().getUid());
         other = store.create(null, null, null);
@@ -57,15 +45,8 @@ public class GameUtilJobsTest {
     }
 
     /** Waits for n answers, running the main looper. */
-    private void await(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (answers.size() < n) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer; got " + answers);
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+    private void await(int n) {
+        SdkTestSupport.await(() -> answers.size() >= n);
     }
 
     private AlriTra.UserInfoCallback userInfo() {
@@ -135,9 +116,10 @@ public class GameUtilJobsTest {
 
     @Test
     public void presetAvatarAndLifePic() throws Exception {
-        AlriTra.uploadHead("http://127.0.0.1/preset/3.png", 1, upload());
+        String preset = SdkTestSupport.server().url() + "preset/3.png";
+        AlriTra.uploadHead(preset, 1, upload());
         await(1);
-        assertEquals("ok http://127.0.0.1/preset/3.png", answers.get(0));
+        assertEquals("ok " + preset, answers.get(0));
         AlriTra.uploadHead("", 1, upload());
         await(2);
         assertTrue(answers.get(1), answers.get(1).startsWith("fail 1 "));

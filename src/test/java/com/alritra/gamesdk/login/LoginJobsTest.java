@@ -2,6 +2,7 @@ package com.alritra.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import stubserver.AccountStore;
@@ -62,26 +61,12 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        // Android sets http.agent (the SDK's User-Agent header); a plain JVM does not.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)");
         act = SdkTestSupport.start();
         store = SdkTestSupport.server().store();
         // stored accounts of earlier tests in this JVM
         for (LocalLoginData data : Realm.getDefaultInstance().allObjects(LocalLoginData.class)) {
             data.removeFromRealm();
         }
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Waits for the public code and returns the text that came with it. */
@@ -108,6 +93,15 @@ public class LoginJobsTest {
             return found[0] != null;
         });
         return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    /** On a screen with a phone and an SMS-code field: types the phone, gets the code the stand-in issued, submits. */
+    private void submitWithSmsCode(Activity screen, String phone) {
+        ((EditText) view(screen, "sdk_login_account")).setText(phone);
+        view(screen, "sdk_login_get_code").performClick();
+        await(() -> store.smsCode(phone) != null);
+        ((EditText) view(screen, "sdk_login_code")).setText(store.smsCode(phone));
+        view(screen, "sdk_login_submit").performClick();
     }
 
     private String loginWithToken(AccountStore.Account a) throws Exception {
@@ -169,11 +163,7 @@ public class LoginJobsTest {
         AlriTraPreLoginAct ways = opened(AlriTraPreLoginAct.class);
         view(ways, "sdk_login_way_regist").performClick();
         AlriTraRegistAct regist = opened(AlriTraRegistAct.class);
-        ((EditText) view(regist, "sdk_login_account")).setText("13800000001");
-        view(regist, "sdk_login_get_code").performClick();
-        await(() -> store.smsCode("13800000001") != null);
-        ((EditText) view(regist, "sdk_login_code")).setText(store.smsCode("13800000001"));
-        view(regist, "sdk_login_submit").performClick();
+        submitWithSmsCode(regist, "13800000001");
 
         String uid = uidOf(awaitCode(0));
         assertEquals("13800000001", store.byUid(uid).phone);
@@ -187,12 +177,8 @@ public class LoginJobsTest {
         view(opened(AlriTraPreLoginAct.class), "sdk_login_way_account").performClick();
         view(opened(AlriTraPwdLoginAct.class), "sdk_login_forget").performClick();
         AlriTraResetPwdAct reset = opened(AlriTraResetPwdAct.class);
-        ((EditText) view(reset, "sdk_login_account")).setText("13800000002");
         ((EditText) view(reset, "sdk_login_pwd")).setText("new12345");
-        view(reset, "sdk_login_get_code").performClick();
-        await(() -> store.smsCode("13800000002") != null);
-        ((EditText) view(reset, "sdk_login_code")).setText(store.smsCode("13800000002"));
-        view(reset, "sdk_login_submit").performClick();
+        submitWithSmsCode(reset, "13800000002");
 
         assertEquals(a.uid, uidOf(awaitCode(0)));
         assertEquals("new12345", a.password);
@@ -216,11 +202,7 @@ public class LoginJobsTest {
         loginWithToken(a);
         SDKAPI.getIns().bindAccountByMobile(listener);
         AlriTraBindMobAct bind = opened(AlriTraBindMobAct.class);
-        ((EditText) view(bind, "sdk_login_account")).setText("13800000004");
-        view(bind, "sdk_login_get_code").performClick();
-        await(() -> store.smsCode("13800000004") != null);
-        ((EditText) view(bind, "sdk_login_code")).setText(store.smsCode("13800000004"));
-        view(bind, "sdk_login_submit").performClick();
+        submitWithSmsCode(bind, "13800000004");
 
         assertEquals(a.uid, uidOf(awaitCode(0)));
         assertEquals("13800000004", a.phone);

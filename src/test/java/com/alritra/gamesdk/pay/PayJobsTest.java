@@ -1,13 +1,13 @@
 package com.alritra.gamesdk.pay;
 
-import static com.alritra.gamesdk.pay.PayTestSupport.await;
-import static com.alritra.gamesdk.pay.PayTestSupport.awaitDialog;
-import static com.alritra.gamesdk.pay.PayTestSupport.routes;
+import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -17,12 +17,19 @@ import com.alipay.sdk.app.PayTask;
 import com.alritra.gamecenter.android.third.AlriTraWvActivity;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
+import com.alritra.gamesdk.dialog.view.AlriTraPayWaitingDialog;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.activity.AliFreeReturnActivity;
 import com.alritra.gamesdk.pay.activity.AlriTraH5PayActivity;
+import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.PayType;
+import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeConfirmDialog;
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
+import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.gamesdk.util.ResourceUtil;
 import com.alritra.gamesdk.util.Util;
 
@@ -37,17 +44,32 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PayRoutes;
 
-/** Each pay job from the game's call to its PurchaseListener / callback. */
+/**
+ * Each pay job from the game's call to its PurchaseListener / callback (a guest logged in, the pay
+ * routes of the stand-in server), then the rules they rest on: order polling outcomes and falling
+ * back to another pay type.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     private Activity act;
     private PayRoutes routes;
-    private final PayTestSupport.Purchase purchase = new PayTestSupport.Purchase();
+    private final SdkTestSupport.Purchase purchase = new SdkTestSupport.Purchase();
 
     @Before
     public void start() {
-        act = PayTestSupport.startLoggedIn();
-        routes = routes().clearPayTypes();
+        act = SdkTestSupport.start();
+        SdkTestSupport.guestLogin();
+        routes = PayRoutes.of(SdkTestSupport.server()).clearPayTypes();
+    }
+
+    private static String uid() {
+        return SDKWrapper.getInstance().getUid();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T awaitDialog(Class<T> type) {
+        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return (T) ShadowDialog.getLatestDialog();
     }
 
     private Runnable userPays() {
@@ -105,13 +127,13 @@ public class PayJobsTest {
 
     @Test
     public void consumeDiamondSpendsDiamonds() throws Exception {
-        routes.setDiamonds(PayTestSupport.uid(), 20);
+        routes.setDiamonds(uid(), 20);
 
         AlriTra.consumeDiamond("sword", "Sword", "1", "6", "", purchase);
 
         assertEquals("success", purchase.await());
         assertEquals("sword", new JSONObject(purchase.desc).getJSONObject("result").getJSONObject("consumeInfo").getString("prodId"));
-        assertEquals(14, routes.diamonds(PayTestSupport.uid()));
+        assertEquals(14, routes.diamonds(uid()));
     }
 
     @Test
@@ -153,7 +175,7 @@ public class PayJobsTest {
         assertEquals(AlriTraH5PayActivity.class.getName(), page.getComponent().getClassName());
         AlriTraH5PayActivity h5 = Robolectric.buildActivity(AlriTraH5PayActivity.class, page).setup().get();
         WebView web = (WebView) h5.findViewById(ResourceUtil.getId(h5, "content"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(PayTestSupport.serverUrl() + "open/v4/pay/alipaywap?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(SdkTestSupport.server().url() + "open/v4/pay/alipaywap?"));
         routes.markPaid(routes.lastOrder().orderId);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.vendor.example/?trade_status=TRADE_SUCCESS");
 
@@ -191,5 +213,89 @@ public class PayJobsTest {
         wv.pause().resume();
 
         assertEquals("success", purchase.await());
+    }
+
+    @Test
+    public void anOrderTheServerFailsReachesTheGameAsFail() {
+        routes.addPayType("alipay.app", 1, false);
+        PayTask.answer("9000", () -> routes.markFailed(routes.lastOrder().orderId));
+
+        AlriTra.pay("gold6", "Gold", "r-1", purchase);
+
+        assertEquals("fail", purchase.await());
+    }
+
+    @Test
+    public void anUnpaidOrderShowsTheWaitingDialogAndKeepsPolling() {
+        routes.addPayType("alipay.app", 1, false);
+        PayTask.answer("9000", null);
+
+        AlriTra.pay("gold6", "Gold", "r-2", purchase);
+        awaitDialog(AlriTraPayWaitingDialog.class);
+        assertNull(purchase.result);
+        routes.markPaid(routes.lastOrder().orderId);
+
+        assertEquals("success", purchase.await());
+    }
+
+    @Test
+    public void pollingPastTheTimeLimitReportsTimeout() {
+        final int[] code = {99};
+        SDKCallBacks.getIns().setPayCallback((c, msg) -> code[0] = c);
+        PayEventData.PayData data = new PayEventData.PayData();
+        data.payReq = new PayEventData.PayReq();
+        data.payReq.productType = PayEventData.ProductType.CHARGE_DIRECT;
+        data.productInfo = new ProductInfo();
+        data.orderInfo = new OrderInfo();
+        data.orderInfo.platformOrderId = "none";
+        data.orderInfo.chargeType = "alipay.app";
+        data.orderInfo.chargeTotal = "6.00";
+        data.obj = "{\"result\":{}}";
+        QueryOrder query = new QueryOrder();
+        query.setMaxtime(1);
+
+        query.queryOrderStatus(data);
+
+        await(() -> code[0] != 99);
+        assertEquals(-2, code[0]);
+    }
+
+    @Test
+    public void consumingWithTooFewDiamondsBuysThemInstead() {
+        routes.setDiamonds(uid(), 0);
+        routes.addPayType("alipay.app", 1, false);
+        PayTask.answer("9000", () -> routes.markPaid(routes.lastOrder().orderId));
+
+        AlriTra.consumeDiamond("shield", "Shield", "1", "6", "", purchase);
+
+        assertEquals("success", purchase.await());
+        assertEquals("shield", routes.lastOrder().prodId);
+        assertEquals("paid", routes.lastOrder().state);
+    }
+
+    @Test
+    public void aFailedTypeWithSwitchPayFallsBackToTheNextDefault() {
+        routes.addPayType("alipay.app", 5, true).addPayType("wxwap", 0, false).addPayType("alipaywap", 3, false);
+        PayTask.answer("4000", null);
+        int first = routes.orders().size();
+
+        AlriTra.pay("gold6", "Gold", "r-3", purchase);
+
+        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(AlriTraH5PayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("alipaywap", routes.lastOrder().payType);
+        await(() -> "fail".equals(routes.orders().get(first).state));
+        assertNull(purchase.result);
+    }
+
+    @Test
+    public void aFailedTypeWithoutFallbackReachesTheGameAsFail() {
+        routes.addPayType("alipay.app", 1, false);
+        PayTask.answer("4000", null);
+
+        AlriTra.pay("gold6", "Gold", "r-4", purchase);
+
+        assertEquals("fail", purchase.await());
     }
 }

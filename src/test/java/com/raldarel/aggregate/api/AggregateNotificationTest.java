@@ -20,6 +20,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.SDKAdapter.IUnityCallBack;
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
 import com.raldarel.aggregate.api.impl.LocalNotificationApiImpl;
 import com.raldarel.aggregate.api.impl.NotificationWorker;
 import com.raldarel.aggregate.api.impl.work.WorkManagerTaskExecutor;
@@ -48,17 +49,7 @@ import java.util.concurrent.TimeUnit;
 public class AggregateNotificationTest {
 
     private final List<String> results = new ArrayList<>();
-    private final IUnityCallBack callBack = new IUnityCallBack() {
-        @Override
-        public void onSuccess(String msg) {
-            results.add(msg);
-        }
-
-        @Override
-        public void onError(String msg) {
-            results.add(msg);
-        }
-    };
+    private final IUnityCallBack callBack = SdkTestSupport.unity(results);
     private Activity activity;
     private LocalNotificationApiImpl api;
     private ShadowAlarmManager alarms;
@@ -98,7 +89,8 @@ public class AggregateNotificationTest {
     }
 
     private int lastCode() throws Exception {
-        return new JSONObject(results.get(results.size() - 1)).getInt("code");
+        String last = results.get(results.size() - 1);
+        return new JSONObject(last.substring(last.indexOf(' ') + 1)).getInt("code");
     }
 
     @Test

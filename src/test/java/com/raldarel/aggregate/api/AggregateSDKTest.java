@@ -1,5 +1,6 @@
 package com.raldarel.aggregate.api;
 
+import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AccountStore;
 import stubserver.PayRoutes;
@@ -45,17 +45,7 @@ import stubserver.StubServer;
 public class AggregateSDKTest {
 
     private final List<String> results = new ArrayList<>();
-    private final IUnityCallBack callBack = new IUnityCallBack() {
-        @Override
-        public void onSuccess(String msg) {
-            results.add("ok " + msg);
-        }
-
-        @Override
-        public void onError(String msg) {
-            results.add("error " + msg);
-        }
-    };
+    private final IUnityCallBack callBack = SdkTestSupport.unity(results);
     private StubServer server;
     private AccountStore store;
     private SDKWrapper sdk;
@@ -66,8 +56,6 @@ public class AggregateSDKTest {
         server = SdkTestSupport.server();
         store = server.store();
         Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Android 15)");   // Android sets it, a JVM does not
-        System.setProperty("alritra.fingerprint_url", server.url() + "api/dun-server/device/v1/queryInfo");
         sdk = AggregateAPI.getInstance().getSDKWrapper();
         sdk.onApplicationAttachBaseContext(app, app.getBaseContext());
         sdk.onApplicationCreate(app);
@@ -81,18 +69,6 @@ public class AggregateSDKTest {
     public void leaveLightMode() {
         // onApplicationCreate switches the SDK (a singleton) to light mode; other tests expect it off
         com.alritra.gamesdk.api.SDKWrapper.getInstance().setLightMode(false);
-    }
-
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out; results: " + results, done.getAsBoolean());
     }
 
     private String call(Runnable job) {

@@ -17,9 +17,5 @@ public class FriendResult {
         public int getCode() {
             return code;
         }
-
-        public String getInfo() {
-            return info;
-        }
     }
 }

@@ -45,7 +45,7 @@ public class OneKeyLoginTest {
     }
 
     private void assertLoggedIn() throws Exception {
-        assertTrue(Waits.until(() -> !results.isEmpty()));
+        SdkTestSupport.await(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("0:"));
         assertTrue(new JSONObject(results.get(0).substring(2)).getJSONObject("result").getString("userId").length() > 0);
     }
@@ -64,13 +64,13 @@ public class OneKeyLoginTest {
         SdkTestSupport.start();
         login();
         final Intent[] shown = new Intent[1];
-        assertTrue(Waits.until(() -> {
+        SdkTestSupport.await(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && CodeAuthLoginActivity.class.getName().equals(i.getComponent().getClassName())) {
                 shown[0] = i;
             }
             return shown[0] != null;
-        }));
+        });
         CodeAuthLoginActivity screen = Robolectric.buildActivity(CodeAuthLoginActivity.class, shown[0]).setup().get();
         ((CheckBox) view(screen, "rb_privacy_check")).setChecked(true);
         return screen;
@@ -88,7 +88,7 @@ public class OneKeyLoginTest {
         String phone = "13800138000";
         ((EditText) view(screen, "auth_code_phone_number")).setText(phone);
         assertTrue(view(screen, "auth_code_verify_code").performClick());
-        assertTrue(Waits.until(() -> SdkTestSupport.server().store().smsCode(phone) != null));
+        SdkTestSupport.await(() -> SdkTestSupport.server().store().smsCode(phone) != null);
         ((EditText) view(screen, "auth_code_phone_code")).setText(SdkTestSupport.server().store().smsCode(phone));
         assertTrue(view(screen, "auth_code_confirm").isEnabled());
         view(screen, "auth_code_confirm").performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alritra.gamesdk.api.AlriTra;
-import com.alritra.gamesdk.api.TYLoginListener;
 import com.alritra.gamesdk.testsupport.SdkTestSupport;
 
 import org.junit.Before;
@@ -44,22 +43,10 @@ public class ThirdExtendTest {
         });
     }
 
-    private void guestLogin() throws Exception {
-        final List<String> login = new ArrayList<>();
-        AlriTra.guestLogin(new TYLoginListener() {
-            @Override public void onSuccess(int code, String msg) { login.add("ok"); }
-            @Override public void onFailure(int code, String msg) { login.add(msg); }
-            @Override public void onBack() { login.add("back"); }
-            @Override public void onExtend(int code, String msg) { }
-        });
-        assertTrue(Waits.until(() -> !login.isEmpty()));
-        assertEquals("ok", login.get(0));
-    }
-
     /** The plug-in that owns the command answers it, and no other plug-in answers. */
     private void assertOnlyAnswer(String regex) throws Exception {
-        assertTrue(answers.toString(), Waits.until(() -> answers.stream().anyMatch(a -> a.startsWith("succ:"))));
-        Waits.until(() -> false, 300);
+        SdkTestSupport.await(() -> answers.stream().anyMatch(a -> a.startsWith("succ:")));
+        SdkTestSupport.until(() -> false, 300);
         assertEquals(answers.toString(), 1, answers.size());
         assertTrue(answers.get(0), answers.get(0).matches(regex));
     }
@@ -86,17 +73,17 @@ public class ThirdExtendTest {
 
     @Test
     public void appLogReportsLoginAndGameEvents() throws Exception {
-        guestLogin();
+        SdkTestSupport.guestLogin();
         assertTrue(appLog().toString(), appLog().contains("login  true"));
         extend("{\"action\":\"onEvent\",\"name\":\"game_addiction\",\"param\":{\"origin_event\":\"popup_show\"}}");
-        assertTrue(appLog().toString(), Waits.until(() -> appLog().contains("onEventV3 game_addiction {\"origin_event\":\"popup_show\"}")));
+        SdkTestSupport.await(() -> appLog().contains("onEventV3 game_addiction {\"origin_event\":\"popup_show\"}"));
     }
 
     @Test
     public void realNameAuthReachesGame() throws Exception {
-        guestLogin();
+        SdkTestSupport.guestLogin();
         extend("{\"jwttoken\":\"jwt-1\"}");
-        assertTrue(Waits.until(() -> !answers.isEmpty()));
+        SdkTestSupport.await(() -> !answers.isEmpty());
         assertEquals("succ:实名认证成功", answers.get(0));
         assertTrue(com.alipay.sdk.app.AuthTask.lastSignString.endsWith("target_id=" + AlriTra.getUid()));
     }

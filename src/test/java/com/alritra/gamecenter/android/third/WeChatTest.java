@@ -73,7 +73,7 @@ public class WeChatTest {
         SDKAPI.getIns().loginByType("weixin", loginListener());
         authAnswer(BaseResp.ErrCode.ERR_OK);
 
-        assertTrue(Waits.until(() -> !results.isEmpty()));
+        SdkTestSupport.await(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("0:"));
         String msg = results.get(0).substring(2);
         assertTrue(new JSONObject(msg).getJSONObject("result").getString("userId").length() > 0);
@@ -88,22 +88,14 @@ public class WeChatTest {
         resp.state = req.state + "0";
         WeChatApp.answer(WXEntryActivity.class, resp);
 
-        assertTrue(!Waits.until(() -> !results.isEmpty(), 3000));
+        assertTrue(!SdkTestSupport.until(() -> !results.isEmpty(), 3000));
         assertEquals(req.state, CWeiXin.getInstance().getState());
     }
 
     @Test
     public void weChatShareResultReachesGame() throws Exception {
-        final List<Integer> codes = new ArrayList<>();
-        AlriTra.setUserActionCallback(new AlriTra.UserActionCallback() {
-            @Override public void onWeiXinCallback(int code) { codes.add(code); }
-            @Override public void onCloseMusic() { }
-            @Override public void onEnterThirdAPK() { }
-            @Override public void onExitThirdAPK() { }
-            @Override public void onOpenServiceView() { }
-            @Override public void bindMobileSuccess() { }
-            @Override public void onClickExit() { }
-        });
+        SdkTestSupport.UserActions game = new SdkTestSupport.UserActions();
+        AlriTra.setUserActionCallback(game);
         File thumb = new File(act.getCacheDir(), "thumb.png");
         try (FileOutputStream out = new FileOutputStream(thumb)) {
             Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,32 +116,18 @@ public class WeChatTest {
         resp.transaction = req.transaction;
         WeChatApp.answer(WXEntryActivity.class, resp);
 
-        assertTrue(Waits.until(() -> !codes.isEmpty()));
-        assertEquals(Integer.valueOf(0), codes.get(0));
+        SdkTestSupport.await(() -> !game.seen.isEmpty());
+        assertEquals("weixin 0", game.seen.get(0));
     }
 
-    private final List<String> paid = new ArrayList<>();
+    private final SdkTestSupport.Purchase purchase = new SdkTestSupport.Purchase();
 
     /** A guest buys with WeChat, the only pay type offered: the PayReq the SDK sent to WeChat. */
     private PayReq payWithWeChat(PayRoutes pay) throws Exception {
-        AlriTra.guestLogin(new com.alritra.gamesdk.api.TYLoginListener() {
-            @Override public void onSuccess(int code, String msg) { results.add("login"); }
-            @Override public void onFailure(int code, String msg) { results.add("login failed " + msg); }
-            @Override public void onBack() { }
-            @Override public void onExtend(int code, String msg) { }
-        });
-        assertTrue(Waits.until(() -> !results.isEmpty()));
-        assertEquals("login", results.get(0));
-        AlriTra.pay("wxprod", "wxprod", "game-order-1", new AlriTra.PurchaseListener() {
-            @Override public void onSuccess(String desc) { paid.add("success"); }
-            @Override public void onFail(String desc) { paid.add("fail " + desc); }
-            @Override public void onCancel(String desc) { paid.add("cancel"); }
-            @Override public void onPayInProcess(String desc) { }
-            @Override public void onPayInitiated(String desc) { }
-            @Override public void onComplete(int code, String desc) { }
-        });
+        SdkTestSupport.guestLogin();
+        AlriTra.pay("wxprod", "wxprod", "game-order-1", purchase);
         final Bundle[] sent = new Bundle[1];
-        assertTrue(Waits.until(() -> sent[0] != null || (sent[0] = WeChatApp.lastRequest()) != null));
+        SdkTestSupport.await(() -> sent[0] != null || (sent[0] = WeChatApp.lastRequest()) != null);
         PayReq req = new PayReq();
         req.fromBundle(sent[0]);
         assertEquals("wx" + pay.lastOrder().orderId, req.prepayId);
@@ -171,8 +149,7 @@ public class WeChatTest {
         pay.markPaid(pay.lastOrder().orderId);
         payAnswer(req, BaseResp.ErrCode.ERR_OK);
 
-        assertTrue(Waits.until(() -> !paid.isEmpty()));
-        assertEquals("success", paid.get(0));
+        assertEquals("success", purchase.await());
     }
 
     @Test
@@ -181,8 +158,7 @@ public class WeChatTest {
         PayReq req = payWithWeChat(pay);
         payAnswer(req, BaseResp.ErrCode.ERR_USER_CANCEL);
 
-        assertTrue(Waits.until(() -> !paid.isEmpty()));
-        assertEquals("cancel", paid.get(0));
-        assertTrue(Waits.until(() -> "canceled".equals(pay.lastOrder().state)));
+        assertEquals("cancel", purchase.await());
+        SdkTestSupport.await(() -> "canceled".equals(pay.lastOrder().state));
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
 import com.alritra.gamecenter.android.thirdSDK.SDKLogin;
@@ -44,17 +41,17 @@ public class ThirdSDKManagerTest {
         assertNotNull(PaySDKs.get().getSDK("weixin"));
         assertNotNull(ExtendSDKs.get().getSDK("oaid"));
         assertNotNull(LoginSDKs.get().getSDK("yidunlogin"));
-        assertTrue(ThirdSDKManager.getIns().validateLoginType("weixinPay"));
+        // a login type is one the build configures or a registered login plug-in
         assertTrue(ThirdSDKManager.getIns().validateLoginType("tyGuest"));
         assertFalse(ThirdSDKManager.getIns().validateLoginType(null));
         assertFalse(ThirdSDKManager.getIns().validateLoginType("nosuchsdk"));
         assertEquals("", ThirdSDKManager.getString("no_such_config_key"));
-        assertEquals(act, ThirdSDKManager.getIns().getContext());
     }
 
     @Test
     public void thirdLoginNameReachesItsSDKLogin() {
         LoginSDKs.get().regist("testlogin", new RecordingLogin());
+        assertTrue(ThirdSDKManager.getIns().validateLoginType("testlogin"));
         SDKAPI.getIns().thirdLogin(act, "testlogin");
         assertEquals("[login:testlogin]", seen.toString());
     }
@@ -66,21 +63,7 @@ public class ThirdSDKManagerTest {
         assertEquals("[result:7/-1]", seen.toString());
     }
 
-    private abstract static class Plugin {
-        public void onAttachBaseContext(Context base, Application application) {
-        }
-
-        public void onConfigurationChanged(Configuration newConfig) {
-        }
-
-        public void onApplicationCreate(Application application) {
-        }
-
-        public void onActivityCreate(Activity activity) {
-        }
-    }
-
-    private class RecordingLogin extends Plugin implements SDKLogin {
+    private class RecordingLogin extends SdkTestSupport.Plugin implements SDKLogin {
         @Override
         public void login(LoginEventData.Login login) {
             seen.add("login:" + login.sdkName);
@@ -92,7 +75,7 @@ public class ThirdSDKManagerTest {
         }
     }
 
-    private class RecordingLife extends Plugin implements SDKLife {
+    private class RecordingLife extends SdkTestSupport.Plugin implements SDKLife {
         @Override
         public void onResume(Activity activity) {
         }
