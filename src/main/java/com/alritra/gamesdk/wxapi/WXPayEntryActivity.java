@@ -1,53 +1,20 @@
 package com.alritra.gamesdk.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.alritra.gamecenter.android.third.CWeiXin;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.util.ActionRecord;
 import com.alritra.gamesdk.util.QueryOrder;
-import com.alritra.gamesdk.util.ResourceUtil;
 import com.alritra.gamesdk.util.SDKLog;
 
 /**
  * Where the WeChat app answers an app payment. Only the answer to CWeiXin's pending transaction
  * counts: paid asks the server for the order state, a user cancel and a failure cancel the order.
+ * It takes WeChat's intent as WXEntryActivity does.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, ResourceUtil.getString(this, "WXAPPID"));
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
