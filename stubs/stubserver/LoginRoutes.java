@@ -53,6 +53,10 @@ final class LoginRoutes {
 
     /** The full login reply of one account: LoginInfo fields, the accounts sharing its phone, a token. */
     private static String login(AccountStore store, AccountStore.Account a, String token, String appId) {
+        return loginReply(store, a, token, appId).toString();
+    }
+
+    private static JsonObject loginReply(AccountStore store, AccountStore.Account a, String token, String appId) {
         JsonObject reply = new JsonObject();
         JsonObject result = result(reply, 0, "登录成功");
         result.addProperty("userId", a.uid);
@@ -68,7 +72,17 @@ final class LoginRoutes {
         result.addProperty("snsId", a.sns.isEmpty() ? "" : a.sns.get(0));
         result.addProperty("exitSDK", "0");
         result.add("userList", userList(store, a.phone, a, token));
-        return reply.toString();
+        return reply;
+    }
+
+    /** A WeChat refresh token made from the identity; bound to the account, a later "wx.refresh:" login finds it. */
+    private static String refreshToken(AccountStore.Account a, String sns) {
+        String refresh = "rt" + Integer.toHexString(sns.hashCode());
+        String id = AlriTraUtil.desEncodeString("wx.refresh:" + refresh);
+        if (a != null && !a.sns.contains(id)) {
+            a.sns.add(id);
+        }
+        return refresh;
     }
 
     /** The accounts bound to a phone, each with a token to log in with (the given one for "self"). */
@@ -95,7 +109,7 @@ final class LoginRoutes {
         return reply.toString();
     }
 
-    /** SNS login: the identity's account, or a new one bound to it. */
+    /** SNS login: the identity's account, or a new one bound to it; a WeChat login also gets a refresh token. */
     private static String snsLogin(AccountStore store, StubServer.Request r) {
         String sns = r.get("snsId");
         if (empty(sns)) {
@@ -106,7 +120,11 @@ final class LoginRoutes {
             a = store.create(null, null, null);
             a.sns.add(sns);
         }
-        return login(store, a, store.issueToken(a), r.get("appId"));
+        JsonObject reply = loginReply(store, a, store.issueToken(a), r.get("appId"));
+        if (r.get("weixin_appId") != null) {
+            reply.getAsJsonObject("result").addProperty("refreshToken", refreshToken(a, sns));
+        }
+        return reply.toString();
     }
 
     static void register(StubServer server) {
@@ -295,11 +313,7 @@ final class LoginRoutes {
             result.addProperty("exist", a == null ? 0 : 1);
             result.addProperty("userId", a == null ? "" : a.uid);
             if (r.get("snsId") != null && r.get("snsId").startsWith("wx")) {
-                String refresh = "rt" + Integer.toHexString(sns.hashCode());
-                if (a != null && !a.sns.contains(AlriTraUtil.desEncodeString("wx.refresh:" + refresh))) {
-                    a.sns.add(AlriTraUtil.desEncodeString("wx.refresh:" + refresh));
-                }
-                result.addProperty("refreshToken", refresh);
+                result.addProperty("refreshToken", refreshToken(a, sns));
             }
             return reply.toString();
         });

@@ -1,10 +1,12 @@
 /*
  * Stand-in server: the pay endpoints of the SDK's game server (see StubServer). A billing stand-in:
- * it answers pay types, makes orders, spends diamonds and answers order queries, and every order
- * stays unpaid until a test's own call to markPaid (or markFailed). Nothing over HTTP pays an order.
+ * it sells the products of a catalogue that a run or a test sets (addProduct), answers pay types,
+ * makes orders, spends diamonds and answers order queries, and every order stays unpaid until a
+ * test's own call to markPaid (or markFailed). Nothing over HTTP pays an order.
  */
 package stubserver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,6 +26,7 @@ public final class PayRoutes {
         public final String userId;
         public final String prodId;
         public final String payType;
+        /** unit price times count */
         public final String price;
         /** paid, fail, canceled or "" (unpaid) */
         public volatile String state = "";
@@ -42,6 +45,10 @@ public final class PayRoutes {
     private final StubServer server;
     private final List<JSONObject> payTypes = new ArrayList<>();
     private final Map<String, Integer> diamonds = new HashMap<>();
+    /** prodId to {name, unit price} */
+    private final Map<String, String[]> products = new HashMap<>();
+    /** "userId/prodId" to the count that user last asked for, which the order carries (else 1) */
+    private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
 
@@ -87,6 +94,12 @@ public final class PayRoutes {
         return this;
     }
 
+    /** Sells one more product; its unit price in yuan, rounded up, is also its price in diamonds. */
+    public synchronized PayRoutes addProduct(String prodId, String name, String price) {
+        products.put(prodId, new String[] {name, price});
+        return this;
+    }
+
     public synchronized void setDiamonds(String userId, int count) {
         diamonds.put(userId, count);
     }
@@ -127,16 +140,18 @@ public final class PayRoutes {
         return null;
     }
 
-    private String price(String prodId) {
-        return "6.00";
+    /** A product not in the catalogue: a code the SDK's order code hands to the game as it is. */
+    private static String noSuchProduct(String cmd) {
+        return "{\"cmd\":\"" + cmd + "\",\"result\":{\"code\":30300,\"info\":\"no such product\"}}";
     }
 
-    private JSONObject chargeResult(StubServer.Request r) throws Exception {
+    private JSONObject chargeResult(StubServer.Request r, String[] product) throws Exception {
         String prodId = r.get("prodId");
         String count = r.get("prodCount") == null || r.get("prodCount").isEmpty() ? "1" : r.get("prodCount");
+        counts.put(r.get("userId") + "/" + prodId, Integer.parseInt(count));
         return new JSONObject().put("code", 0).put("info", "")
-                .put("prodId", prodId).put("prodName", r.get("prodName") == null ? prodId : r.get("prodName"))
-                .put("prodCount", Integer.parseInt(count)).put("prodPrice", price(prodId))
+                .put("prodId", prodId).put("prodName", product[0])
+                .put("prodCount", Integer.parseInt(count)).put("prodPrice", product[1])
                 .put("appInfo", r.get("appInfo") != null ? r.get("appInfo") : r.get("prodOrderId"))
                 .put("store_payment", new JSONArray(payTypes));
     }
@@ -146,7 +161,11 @@ public final class PayRoutes {
         if (bad != null) {
             return bad;
         }
-        return new JSONObject().put("cmd", "charge").put("result", chargeResult(r)).toString();
+        String[] product = products.get(r.get("prodId"));
+        if (product == null) {
+            return noSuchProduct("charge");
+        }
+        return new JSONObject().put("cmd", "charge").put("result", chargeResult(r, product)).toString();
     }
 
     /** Spends diamonds when there are enough (cmd consume), else offers to buy them (cmd charge). */
@@ -155,11 +174,15 @@ public final class PayRoutes {
         if (bad != null) {
             return bad;
         }
+        String[] product = products.get(r.get("prodId"));
+        if (product == null) {
+            return noSuchProduct("consume");
+        }
         String uid = r.get("userId");
-        int need = (int) Math.ceil(Double.parseDouble(price(r.get("prodId"))))
+        int need = (int) Math.ceil(Double.parseDouble(product[1]))
                 * Integer.parseInt(r.get("prodCount") == null ? "1" : r.get("prodCount"));
         if (diamonds(uid) < need) {
-            return new JSONObject().put("cmd", "charge").put("result", chargeResult(r)).toString();
+            return new JSONObject().put("cmd", "charge").put("result", chargeResult(r, product)).toString();
         }
         diamonds.put(uid, diamonds(uid) - need);
         return new JSONObject().put("cmd", "consume").put("result", new JSONObject().put("code", 0).put("info", "")
@@ -173,9 +196,14 @@ public final class PayRoutes {
         if (bad != null) {
             return bad;
         }
+        String[] product = products.get(r.get("prodId"));
+        if (product == null) {
+            return noSuchProduct("order");
+        }
         String type = r.get("payType");
         String id = "PO" + (1000 + nextOrder.getAndIncrement());
-        String price = price(r.get("prodId"));
+        int count = counts.getOrDefault(r.get("userId") + "/" + r.get("prodId"), 1);
+        String price = new BigDecimal(product[1]).multiply(BigDecimal.valueOf(count)).toPlainString();
         Order o = new Order(id, r.get("userId"), r.get("prodId"), type, price);
         orders.put(id, o);
         JSONObject payData = new JSONObject();
@@ -197,8 +225,8 @@ public final class PayRoutes {
         }
         JSONObject chargeInfo = new JSONObject().put("platformOrderId", id).put("prodOrderId", r.get("prodOrderId"))
                 .put("chargeType", type).put("chargeTotal", price).put("appInfo", r.get("prodOrderId"))
-                .put("diamondId", r.get("prodId")).put("diamondPrice", price).put("diamondCount", "1")
-                .put("buttonName", r.get("prodId")).put("chargeData", payData);
+                .put("diamondId", r.get("prodId")).put("diamondPrice", product[1]).put("diamondCount", String.valueOf(count))
+                .put("buttonName", product[0]).put("chargeData", payData);
         return new JSONObject().put("cmd", "order").put("result", new JSONObject().put("code", 0).put("info", "")
                 .put("chargeInfo", chargeInfo).put("payData", payData)
                 .put("leftCoin", diamonds(o.userId)).put("consumeCoin", 0)).toString();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MSA OAID SDK (com.bun.miitmdid, with libmsaoaidsec.so): a device whose ids are
- * supported and not limited; its OAID is derived from ANDROID_ID. It has no certificate issuer to
- * check against, so InitCert accepts the app's certificate text as given. Only the members the SDK calls.
+ * supported and not limited; its OAID is derived from ANDROID_ID. The app's certificate is the SDK's
+ * licence, and this stand-in has no issuer to check one against, so InitCert refuses every certificate.
+ * Only the members the SDK calls.
  */
 package com.bun.miitmdid.core;
 
@@ -18,7 +19,7 @@ import java.util.UUID;
 public class MdidSdkHelper {
 
     public static boolean InitCert(Context context, String pem) {
-        return true;
+        return false;
     }
 
     /** 1008610: ids delivered to the listener. */

@@ -1,5 +1,8 @@
 package com.alritra.gamesdk.gameutil;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -31,7 +34,7 @@ import rx.schedulers.Schedulers;
  * The network side of GameUtil: serves the requests GameUtil publishes (NET_SEND_PARAM, NET_SET_USERINFO,
  * NET_GET_USERINFO, NET_POST_PREHEAD, NET_POST_NATIVE_HEAD) and publishes the *_BACK replies that
  * GameUtilCallBack hands to the game. A reply is the server's text; a failed request gives an
- * {"error":{...}} text.
+ * {"error":{...}} text. VIEW_SHOW_SERVICE opens its page in a viewer app.
  */
 public class GameUtilManager {
     private static GameUtilManager ins;
@@ -94,6 +97,17 @@ public class GameUtilManager {
             @Override
             public void call(GameUtilModel.PIC pic) {
                 CUserInfo.uploadHead(pic.headPath, picBack());
+            }
+        });
+        EventBus.subscribe("VIEW_SHOW_SERVICE", new EventHandler<GameUtilModel.SERVICE>() {
+            @Override
+            public void call(GameUtilModel.SERVICE page) {
+                try {
+                    SDKWrapper.getInstance().getAct().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(page.url)));
+                    page.callback.callback(0, page.url);
+                } catch (ActivityNotFoundException e) {
+                    page.callback.callback(1, String.valueOf(e));
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.alritra.gamesdk.api.SDKWrapper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -15,12 +16,14 @@ import java.util.HashMap;
 public class Http {
 
     /**
-     * 给一次请求的参数加上随请求变化的公共参数, 原地修改并返回; params 为 null 时返回新 map.
+     * 给一次请求的参数加上随请求变化的公共参数并去掉值为 null 的参数 (Retrofit 的 QueryMap 不收 null),
+     * 原地修改并返回; params 为 null 时返回新 map.
      */
     public static HashMap<String, String> addCommonParames(HashMap<String, String> params) {
         if (params == null) {
             params = new HashMap<>();
         }
+        params.values().removeAll(Collections.singleton(null));
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         return params;
     }

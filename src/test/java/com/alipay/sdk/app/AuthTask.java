@@ -1,7 +1,7 @@
 /*
  * Test stand-in for the Alipay SDK's AuthTask (com.alipay.sdk:alipaysdk-android): plays the Alipay
- * app, where the user agrees and Alipay hands back an auth code. Robolectric cannot instrument the
- * real class (ASM fails on its bytecode), so the test class path puts this one first.
+ * app, where the user agrees and Alipay hands back an auth code. That app cannot run here (the
+ * served class then answers 4000), so the test class path puts this one first.
  */
 package com.alipay.sdk.app;
 

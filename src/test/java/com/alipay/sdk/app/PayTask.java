@@ -1,7 +1,7 @@
 /*
  * Test stand-in for the Alipay SDK's PayTask (com.alipay.sdk:alipaysdk-android): plays the Alipay
- * app. Robolectric cannot instrument the real class (ASM fails on its bytecode), so the test class
- * path puts this one first. payV2 runs the test's "user pays" step and answers the resultStatus
+ * app, which cannot run here (the served class then answers a failure), so the test class path
+ * puts this one first. payV2 runs the test's "user pays" step and answers the resultStatus
  * the test chose.
  */
 package com.alipay.sdk.app;

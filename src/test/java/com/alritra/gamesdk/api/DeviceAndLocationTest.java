@@ -2,7 +2,6 @@ package com.alritra.gamesdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -19,43 +18,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndLocationTest {
 
     @Test
-    public void deviceIdAndOaid() {
+    public void deviceIdAndTheOaidCertificateRefusal() {
         SdkTestSupport.start();
-        final List<String> ids = new ArrayList<>();
+        final List<String> ids = new CopyOnWriteArrayList<>();
         SDKAPI.getIns().getDeviceId(new SDKCallBack.Base1() {
             @Override
             public void callback(int code, String id) {
                 ids.add(code + ":" + id);
             }
         });
-        final String[] got = new String[2];
+        final AtomicReferenceArray<String> got = new AtomicReferenceArray<>(2);
         SDKAPI.getIns().getDeviceId(new SDKCallBack.SimpleDeviceInfoCallback() {
             @Override
             public void onOriginalDeviceID(String id) {
-                got[0] = id;
+                got.set(0, id);
             }
 
             @Override
             public void onOaid(String oaid) {
-                got[1] = oaid;
+                got.set(1, oaid);
             }
         });
-        ShadowLooper.idleMainLooper();
+        // the OAID answers on an io thread
+        SdkTestSupport.await(() -> got.get(1) != null);
 
-        assertFalse(TextUtils.isEmpty(got[0]));
-        assertEquals(List.of("0:" + got[0]), ids);
-        // the OAID the MSA SDK gives, not the device id again
-        assertFalse(TextUtils.isEmpty(got[1]));
-        assertNotEquals(got[0], got[1]);
+        assertFalse(TextUtils.isEmpty(got.get(0)));
+        assertEquals(List.of("0:" + got.get(0)), ids);
+        // the app holds no OAID certificate (the MSA SDK's licence), so the MSA SDK gives no OAID
+        assertEquals("", got.get(1));
     }
 
     @Test

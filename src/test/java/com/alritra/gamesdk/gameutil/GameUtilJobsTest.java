@@ -2,6 +2,9 @@ package com.alritra.gamesdk.gameutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -166,5 +169,14 @@ public class GameUtilJobsTest {
         await(1);
         assertTrue(answers.get(0), answers.get(0).startsWith("ok 1 "));
         assertTrue(answers.get(0), answers.get(0).contains("\"reportuserid\":\"" + other.uid + "\""));
+    }
+
+    @Test
+    public void forumOpensItsPageAndAnswers() {
+        AlriTra.showDdzForum("https://forum.test/board", () -> answers.add("back"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://forum.test/board", page.getDataString());
+        assertEquals("[back]", answers.toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.alritra.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alritra.gamesdk.api.AlriTra;
-import com.alritra.gamesdk.api.LightModeHelper;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.TYLoginListener;
@@ -27,7 +25,6 @@ import com.alritra.gamesdk.login.model.LocalLoginData;
 import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.testsupport.SdkTestSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +194,27 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void emailCodeLoginWithAWrongCodeOnceThenBind() throws Exception {
+        final int[] sent = {-1, -1};
+        SDKAPI.getIns().requestEmailVerifyCodeForLogin("login@mail.test", (code, result, msg) -> sent[0] = code, act);
+        await(() -> sent[0] == 0);
+        String mailCode = store.smsCode("login@mail.test");
+        SDKAPI.getIns().loginByEmailVerifyCode("login@mail.test", "000000".equals(mailCode) ? "111111" : "000000", listener, act);
+        awaitCode(1101);
+        SDKAPI.getIns().loginByEmailVerifyCode("login@mail.test", mailCode, listener, act);
+        assertEquals("login@mail.test", store.byUid(uidOf(awaitCode(0))).email);
+
+        AccountStore.Account a = store.create("mail_user", "mail1234", null);
+        SDKAPI.getIns().requestEmailVerifyCodeForBind("bind@mail.test", (code, result, msg) -> sent[1] = code, act);
+        await(() -> sent[1] == 0);
+        final int[] bound = {-1};
+        SDKAPI.getIns().bindByEmailVerifyCode("bind@mail.test", store.smsCode("bind@mail.test"), a.uid,
+                store.issueToken(a), (code, result, msg) -> bound[0] = code, act);
+        await(() -> bound[0] == 0);
+        assertEquals("bind@mail.test", a.email);
+    }
+
+    @Test
     public void bindPhoneThroughTheBindScreen() throws Exception {
         AccountStore.Account a = store.create("bind_user", "bind1234", null);
         loginWithToken(a);
@@ -259,24 +277,28 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void switchAccountBindsAStoredAccountWithoutPhone() throws Exception {
+        AccountStore.Account noPhone = store.create("sw_c", "sw123456", null);
+        LoginManager.getInstance().saveLoginType("tyAccount");
+        loginWithToken(noPhone);
+        loginWithToken(store.create("sw_d", "sw123456", "13800000007"));
+
+        SDKAPI.getIns().switchAccount(listener);
+        ListView list = view(opened(AlriTraSwitchAccount.class), "sdk_login_list");
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        submitWithSmsCode(opened(AlriTraBindMobAct.class), "13800000008");
+
+        assertEquals(noPhone.uid, uidOf(awaitCode(0)));
+        assertEquals("13800000008", noPhone.phone);
+    }
+
+    @Test
     public void logoutClearsStoredTokens() throws Exception {
         loginWithToken(store.create("out_user", "out12345", null));
         SDKAPI.getIns().logout();
         awaitCode(3);
-        for (LocalLoginData data : Realm.getDefaultInstance().allObjects(LocalLoginData.class)) {
-            assertEquals("", data.getToken());
-        }
-    }
-
-    @Test
-    public void storedAccountsListNewestFirst() throws Exception {
-        AccountStore.Account a = store.create("list_a", "li123456", null);
-        AccountStore.Account b = store.create("list_b", "li123456", null);
-        loginWithToken(a);
-        loginWithToken(b);
-        JSONArray list = new JSONArray(LightModeHelper.getInstance().getLoginData());
-        assertEquals(2, list.length());
-        assertEquals(b.uid, list.getJSONObject(0).getString("id"));
-        assertNotNull(list.getJSONObject(0).getString("token"));
+        List<LocalLoginData> saved = Realm.getDefaultInstance().allObjects(LocalLoginData.class);
+        assertEquals(1, saved.size());
+        assertEquals("", saved.get(0).getToken());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alritra.gamecenter.android.third.AlriTraWvActivity;
@@ -59,7 +60,9 @@ public class PayJobsTest {
     public void start() {
         act = SdkTestSupport.start();
         SdkTestSupport.guestLogin();
-        routes = PayRoutes.of(SdkTestSupport.server()).clearPayTypes();
+        routes = PayRoutes.of(SdkTestSupport.server()).clearPayTypes().addProduct("d60", "60 diamonds", "6.00")
+                .addProduct("coin100", "Coin pack", "10.00").addProduct("sword", "Sword", "6.00")
+                .addProduct("gem", "Gem", "1.00").addProduct("shield", "Shield", "6.00");
     }
 
     private static String uid() {
@@ -111,18 +114,40 @@ public class PayJobsTest {
     }
 
     @Test
-    public void buyCoinDirectPaysWithTheTypeClickedInTheDialog() {
+    public void buyCoinDirectPaysWithTheTypeClickedInTheDialog() throws Exception {
         routes.addPayType("alipaywap", 0, false).addPayType("alipay.app", 0, false);
         PayTask.answer("9000", userPays());
 
-        AlriTra.buyCoinDirect("coin100", "100 coins", "1", "1", "desc", purchase);
+        AlriTra.buyCoinDirect("coin100", "100 coins", "2", "1", "desc", purchase);
         AlriTraPayTypeDialog dialog = awaitDialog(AlriTraPayTypeDialog.class);
+        assertEquals("Coin pack", ((TextView) dialog.findViewById(ResourceUtil.getId(act, "product"))).getText().toString());
+        assertEquals("10.00", ((TextView) dialog.findViewById(ResourceUtil.getId(act, "price"))).getText().toString());
         ListView list = (ListView) dialog.findViewById(ResourceUtil.getId(act, "pay_types"));
         list.performItemClick(null, 1, 0);
 
         assertEquals("success", purchase.await());
         assertEquals("alipay.app", routes.lastOrder().payType);
         assertTrue(!dialog.isShowing());
+        JSONObject memo = new JSONObject(purchase.desc).getJSONObject("result").getJSONObject("consumemo");
+        assertEquals("2", memo.getString("prodCount"));
+        assertEquals("20.00", memo.getString("prodPrice"));
+    }
+
+    @Test
+    public void buyDanJiProdsPaysAndTheListenerHearsIt() {
+        routes.addProduct("lamp", "Lamp", "1.00").addPayType("alipay.app", 1, false);
+        PayTask.answer("9000", userPays());
+        final String[] heard = new String[1];
+
+        AlriTra.buyDanJiProds("lamp", "Lamp", "1.00", new AlriTra.DanjiPurchaseListener() {
+            @Override public void onSuccess(String prodId) { heard[0] = "success " + prodId; }
+            @Override public void onFail(String prodId) { heard[0] = "fail " + prodId; }
+            @Override public void onCancel(String prodId) { heard[0] = "cancel " + prodId; }
+        });
+
+        await(() -> heard[0] != null);
+        assertEquals("success lamp", heard[0]);
+        assertEquals("paid", routes.lastOrder().state);
     }
 
     @Test
@@ -223,6 +248,19 @@ public class PayJobsTest {
         AlriTra.pay("gold6", "Gold", "r-1", purchase);
 
         assertEquals("fail", purchase.await());
+    }
+
+    @Test
+    public void anOrderForAProductNotInTheCatalogueFails() {
+        PayEventData.PayData data = new PayEventData.PayData();
+        data.payReq = new PayEventData.PayReq();
+        data.payReq.prodId = "nothing";
+        final String[] heard = new String[1];
+
+        SDKAPI.getIns().payNew(data, Util.fromJson("{\"paytype\":\"alipay.app\"}", PayType.class), (code, msg) -> heard[0] = code + ":" + msg);
+
+        await(() -> heard[0] != null);
+        assertEquals("30300:no such product", heard[0]);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.PayRoutes;
 import stubserver.StubServer;
 
 /**
@@ -44,6 +45,8 @@ public final class SdkTestSupport {
         if (server == null) {
             try {
                 server = StubServer.start();
+                // the products that tests of several classes buy
+                PayRoutes.of(server).addProduct("gold6", "Gold", "6.00").addProduct("wxprod", "WeChat pack", "3.00");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

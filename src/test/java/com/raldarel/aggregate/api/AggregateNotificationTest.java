@@ -11,7 +11,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.work.Configuration;
+import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -58,10 +58,8 @@ public class AggregateNotificationTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the manifest's startup provider does in the game (Robolectric installs no providers)
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(activity, new Configuration.Builder().build());
-        }
+        // Android creates the manifest's startup provider, which starts WorkManager (once a process)
+        Robolectric.buildContentProvider(InitializationProvider.class).create("com.alritra.gamesdk.androidx-startup");
         api = AggregateAPI.getInstance().getLocalNotificationApi();
         alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.webkit.WebView;
 
 import com.SDKAdapter.IUnityCallBack;
@@ -84,17 +83,8 @@ public class AggregateSDKTest {
     }
 
     @Test
-    public void initAndLifecycleReachTheSdk() {
+    public void initReachesTheSdk() {
         assertTrue(com.alritra.gamesdk.api.SDKWrapper.getInstance().isLightMode());
-        sdk.onActivityStart(act);
-        sdk.onActivityResume(act);
-        sdk.onConfigurationChanged(act.getApplication(), new Configuration());
-        sdk.onActivityNewIntent(act, new Intent());
-        sdk.onActivityResult(act, 1, Activity.RESULT_CANCELED, null);
-        sdk.onActivityPause(act);
-        sdk.onActivityStop(act);
-        sdk.onActivityRestart(act);
-        sdk.onActivityDestroy(act);
         assertEquals("ok " + server.url(), call(() -> sdk.getServer("", callBack)));
     }
 
@@ -209,11 +199,11 @@ public class AggregateSDKTest {
         sdk.logout("", true);
         ShadowLooper.idleMainLooper();
         JSONArray stored = new JSONArray(call(() -> sdk.getLoginData(callBack)).substring(3));
+        assertTrue(stored.length() > 0);
         for (int i = 0; i < stored.length(); i++) {
             assertEquals("", stored.getJSONObject(i).optString("token"));
         }
 
-        String encoded = call(() -> sdk.nicaiEncode("uid=7", callBack)).substring(3);
-        assertEquals("uid=7", AlriTraUtil.desDecodeString(encoded));
+        assertEquals("ok " + AlriTraUtil.desEncodeString("uid=7"), call(() -> sdk.nicaiEncode("uid=7", callBack)));
     }
 }

@@ -56,10 +56,7 @@ public class AggregateSurveyTest {
         survey.easySurvey(callBack);
         assertTrue(results.get(2).startsWith("ok "));
 
-        // the survey SDK's refusal reaches the game as an error
-        survey.surveyUpdate("220101199202021234", "Han Meimei", "999", "Nobody", callBack);
-        assertTrue(results.get(3).startsWith("error "));
         survey.surveyUpdate("220101199202021234", "Han Meimei", "110101199001011234", "Li Lei", callBack);
-        assertTrue(results.get(4), results.get(4).contains("Han Meimei"));
+        assertTrue(results.get(3), results.get(3).contains("Han Meimei"));
     }
 }

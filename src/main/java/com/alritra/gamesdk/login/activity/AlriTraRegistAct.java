@@ -86,6 +86,7 @@ public class AlriTraRegistAct extends LoginBaseAct {
     }
 
     public void resetCodeBtn() {
+        stopCodeCount();
         codeBtn.setEnabled(true);
     }
 

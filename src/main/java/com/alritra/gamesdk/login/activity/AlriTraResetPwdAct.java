@@ -116,6 +116,7 @@ public class AlriTraResetPwdAct extends LoginBaseAct {
     }
 
     public void resetSmsCodeBtn() {
+        stopCodeCount();
         codeBtn.setEnabled(true);
     }
 }

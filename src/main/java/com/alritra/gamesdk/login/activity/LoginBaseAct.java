@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alritra.gamesdk.activity.AlriTraBaseActivity;
 
 /**
- * Helpers shared by the login screens: starting from any context, views and colours by name, and
- * the default / error look of an input field.
+ * Helpers shared by the login screens: starting from any context, views and colours by name, the
+ * default / error look of an input field, and the count of the get-code button.
  */
 abstract class LoginBaseAct extends AlriTraBaseActivity {
+    private CountDownTimer codeCount;
 
     static void start(Context context, Class<? extends Activity> screen, Bundle extras) {
         Intent intent = new Intent(context, screen);
@@ -38,6 +41,40 @@ abstract class LoginBaseAct extends AlriTraBaseActivity {
     void setState(TextView field, boolean error) {
         String name = error ? "sdk_login_error" : "sdk_login_text";
         field.setTextColor(getResources().getColor(getResources().getIdentifier(name, "color", getPackageName())));
+    }
+
+    /** A code was sent: the get-code button counts down 60 s, the seconds shown on it, then is enabled again. */
+    public void startCodeCount() {
+        final Button btn = view("sdk_login_get_code");
+        codeCount = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                btn.setEnabled(false);
+                btn.setText(String.format("重新发送(%ss)", millisUntilFinished / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                btn.setEnabled(true);
+                btn.setText(getString("sdk_login_get_code"));
+            }
+        }.start();
+    }
+
+    /** Stops a running count: the get-code button is enabled again, with its own text. */
+    void stopCodeCount() {
+        if (codeCount != null) {
+            codeCount.cancel();
+            codeCount.onFinish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeCount != null) {
+            codeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     void onClick(View v, View.OnClickListener listener) {

@@ -46,7 +46,6 @@ public class ThirdExtendTest {
     /** The plug-in that owns the command answers it, and no other plug-in answers. */
     private void assertOnlyAnswer(String regex) throws Exception {
         SdkTestSupport.await(() -> answers.stream().anyMatch(a -> a.startsWith("succ:")));
-        SdkTestSupport.until(() -> false, 300);
         assertEquals(answers.toString(), 1, answers.size());
         assertTrue(answers.get(0), answers.get(0).matches(regex));
     }
@@ -58,9 +57,10 @@ public class ThirdExtendTest {
     }
 
     @Test
-    public void oaidReachesGame() throws Exception {
+    public void oaidAnswersTheCertificateRefusal() throws Exception {
         extend("getOaid");
-        assertOnlyAnswer("succ:[0-9a-f-]{36}");
+        SdkTestSupport.await(() -> !answers.isEmpty());
+        assertEquals("[fail:initCert fail]", answers.toString());
     }
 
     private static List<String> appLog() {

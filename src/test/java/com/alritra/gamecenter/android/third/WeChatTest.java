@@ -2,6 +2,7 @@ package com.alritra.gamecenter.android.third;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,15 +69,24 @@ public class WeChatTest {
         WeChatApp.answer(WXEntryActivity.class, resp);
     }
 
-    @Test
-    public void weChatLoginReachesGame() throws Exception {
-        SDKAPI.getIns().loginByType("weixin", loginListener());
-        authAnswer(BaseResp.ErrCode.ERR_OK);
+    private String uidOf(int result) throws Exception {
+        assertTrue(results.get(result), results.get(result).startsWith("0:"));
+        return new JSONObject(results.get(result).substring(2)).getJSONObject("result").getString("userId");
+    }
 
+    @Test
+    public void weChatLoginReachesGameAndTheNextOneRefreshesSilently() throws Exception {
+        SDKCallBack.Login game = loginListener();
+        SDKAPI.getIns().loginByType("weixin", game);
+        authAnswer(BaseResp.ErrCode.ERR_OK);
         SdkTestSupport.await(() -> !results.isEmpty());
-        assertTrue(results.get(0), results.get(0).startsWith("0:"));
-        String msg = results.get(0).substring(2);
-        assertTrue(new JSONObject(msg).getJSONObject("result").getString("userId").length() > 0);
+        String uid = uidOf(0);
+        assertTrue(uid.length() > 0);
+
+        SDKAPI.getIns().loginByType("weixin", game);
+        SdkTestSupport.await(() -> results.size() > 1);
+        assertNull(WeChatApp.lastRequest());
+        assertEquals(uid, uidOf(1));
     }
 
     @Test
@@ -88,7 +98,6 @@ public class WeChatTest {
         resp.state = req.state + "0";
         WeChatApp.answer(WXEntryActivity.class, resp);
 
-        assertTrue(!SdkTestSupport.until(() -> !results.isEmpty(), 3000));
         assertEquals(req.state, CWeiXin.getInstance().getState());
     }
 

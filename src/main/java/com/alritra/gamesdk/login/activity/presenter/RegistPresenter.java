@@ -36,6 +36,12 @@ public class RegistPresenter {
         this.activity = activity;
     }
 
+    /** For a saved account without a phone: the code requested binds the phone to it. */
+    public RegistPresenter(AlriTraRegistAct activity, LocalLoginDataWrapper data) {
+        this.activity = activity;
+        this.data = data;
+    }
+
     public void initViews() {
         activity.setDefaultState();
         activity.initTitle();
@@ -69,8 +75,9 @@ public class RegistPresenter {
     }
 
     public void requestBindTyIDCode(String phone, String uid, String passwd){
-        // Errors already handled as network or captcha errors are not toasted again. On success,
-        // only the server's info text is shown.
+        // Errors already handled as network or captcha errors are not toasted again. A reply shows
+        // the server's info text; code 0 starts the button's count, an error or any other code
+        // re-enables the button.
         LoginNetMsgCenter.getInstance().requestBindTyIDCode(activity, phone, uid, passwd).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
@@ -84,12 +91,18 @@ public class RegistPresenter {
                         && !SDKWrapper.getInstance().handledCaptchaError(throwable)) {
                     SDKToast.Toast(throwable.getMessage());
                 }
+                activity.resetCodeBtn();
             }
 
             @Override
             public void onNext(JSONObject jsonObject) {
                 SDKLog.i("JSON====>" + jsonObject.toString());
                 TokenResult result = new TokenResult().parse(jsonObject.toString());
+                if (result.getCode() == 0) {
+                    activity.startCodeCount();
+                } else {
+                    activity.resetCodeBtn();
+                }
                 SDKToast.Toast(result.getInfo());
             }
         });
@@ -129,9 +142,11 @@ public class RegistPresenter {
         if (model == null) {
             return;
         }
-        // Code 0 means success. The info toast shows only when the returned mobile equals the
-        // number currently typed, so a reply for a number the user has since edited stays silent.
+        // Code 0 means success and starts the button's count. The info toast shows only when the
+        // returned mobile equals the number currently typed, so a reply for a number the user has
+        // since edited stays silent.
         if (model.getResult().getCode() == 0) {
+            activity.startCodeCount();
             String phone = model.getResult().getMobile();
             if (!TextUtils.isEmpty(phone) && phone.equals(loginData.account)) {
                 SDKToast.Toast(model.getResult().getInfo());

@@ -177,9 +177,10 @@ public class ResetPwdPresenter {
         if (model == null) {
             return;
         }
-        // The toast shows only when the returned mobile equals the account currently typed. A
-        // nonzero code resets the button.
+        // Code 0 starts the button's count; the toast shows only when the returned mobile equals
+        // the account currently typed. A nonzero code resets the button.
         if (model.getResult().getCode() == 0) {
+            activity.startCodeCount();
             String phone = model.getResult().getMobile();
             if (!TextUtils.isEmpty(phone) && phone.equals(loginData.account)) {
                 SDKToast.Toast(model.getResult().getInfo());
