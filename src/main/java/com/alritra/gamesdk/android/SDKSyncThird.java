@@ -26,7 +26,7 @@ public class SDKSyncThird {
 
     private Dialog loading = null;
     /**
-     * One instance and one loading dialog for all sync requests.
+     * One instance for all sync requests; it keeps the last loading dialog.
      */
     private static SDKSyncThird syncThird;
 
@@ -123,16 +123,17 @@ public class SDKSyncThird {
 
 
     private void showLoading() {
-        if (loading == null) {
+        // A dialog that is not showing is not reused: its screen may be gone. A new one opens on
+        // the SDK's current activity.
+        if (loading == null || !loading.isShowing()) {
             loading = DialogFactory.loading();
-        } else if (!loading.isShowing()) {
-            loading.show();
         }
     }
 
     private void dismissLoading() {
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
+            loading = null;
         }
     }
 }

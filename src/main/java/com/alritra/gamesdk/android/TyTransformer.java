@@ -125,6 +125,14 @@ public class TyTransformer {
                                     onError(throwable, showLoading, context);
                                 }
                             }
+                        })
+                        .doOnUnsubscribe(new Action0() {
+                            // Also closes the dialog when the caller unsubscribes before the
+                            // reply, or the source completes without an item.
+                            @Override
+                            public void call() {
+                                dismissLoading(loading);
+                            }
                         });
             }
         };
@@ -200,6 +208,14 @@ public class TyTransformer {
                                 } else {
                                     onError(throwable, showLoading, context);
                                 }
+                            }
+                        })
+                        .doOnUnsubscribe(new Action0() {
+                            // Also closes the dialog when the caller unsubscribes before the
+                            // reply, or the source completes without an item.
+                            @Override
+                            public void call() {
+                                dismissLoading(loading);
                             }
                         });
             }

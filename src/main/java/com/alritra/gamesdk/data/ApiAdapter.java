@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -69,7 +70,13 @@ public class ApiAdapter {
         // Runs on the io scheduler and delivers on the Android main thread. A body that fails
         // conversion becomes null and is filtered out, so the stream completes with no item
         // instead of erroring, and no retry happens.
-        return api.post(url, realMap)
+        // Deferred so that each subscription, a retry included, calls the url as it is then.
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, realMap);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {
@@ -107,7 +114,12 @@ public class ApiAdapter {
     public Observable<JSONObject> get() {
         Objects.requireNonNull(api, "create GameUtilService failed");
         final HashMap<String, String> realMap = (map == null ? new HashMap<>() : map);
-        return api.get(url, realMap)
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, realMap);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {

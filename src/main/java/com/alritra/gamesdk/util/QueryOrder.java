@@ -255,13 +255,13 @@ public class QueryOrder {
                 }
             } else {
                 // A non-zero code or an unparsable response is sent to queryResult as a failure,
-                // yet polling continues. This branch can therefore repeat on every tick until a
-                // decisive response or the timeout.
+                // and the poll stops there, as it does for "fail". A reply without queryInfo gets
+                // an empty one.
                 String errorInfo = result != null ?result.getInfo():"queryResult is null";
                 SDKLog.e(errorInfo);
                 queryResult(1, response,
-                        result != null? result.queryInfo:new QueryInfo());
-                return false;
+                        result != null && result.queryInfo != null ? result.queryInfo:new QueryInfo());
+                return true;
             }
         } catch (Exception e) {
             // Any exception here keeps polling instead of ending the stream.
@@ -385,7 +385,7 @@ public class QueryOrder {
         } else if (code == 1) {//支付失败
             SDKToast.Toast(queryInfo.info);
             // 显示失败弹框
-            boolean isShowDialog = !queryInfo.action.equals("bug");
+            boolean isShowDialog = !"bug".equals(queryInfo.action);
             if (isShowDialog) {
                 if (waitingDialog != null && waitingDialog.isShowing()) {
                     waitingDialog.dismiss();

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,5 +39,20 @@ public class ApiHelperTest {
         assertEquals(0, new ApiResult().parse(got[0]).getCode());
         assertTrue(seen.toString(), seen.containsKey("timestamp"));
         assertEquals(seen.toString(), "true", seen.get("signed"));
+    }
+
+    @Test
+    public void aFailingAddressFallsBackToTheBackupAddress() {
+        SdkTestSupport.start();
+        StubServer server = SdkTestSupport.server();
+        server.on("/test/backup", r -> "{\"result\":{\"code\":0,\"info\":\"" + r.method + "\"}}");
+        final Object[] got = new Object[2];
+        ApiHelper.getInstance().get(server.url() + "test/down", new Bundle(), true,
+                new ArrayList<>(Arrays.asList(server.url() + "test/backup"))).subscribe(j -> got[0] = j, e -> got[0] = e);
+        ApiHelper.getInstance().post(server.url() + "test/down", new Bundle(), true,
+                new ArrayList<>(Arrays.asList(server.url() + "test/backup"))).subscribe(j -> got[1] = j, e -> got[1] = e);
+        SdkTestSupport.await(() -> got[0] != null && got[1] != null);
+        assertEquals("GET", new ApiResult().parse((JSONObject) got[0]).getInfo());
+        assertEquals("POST", new ApiResult().parse((JSONObject) got[1]).getInfo());
     }
 }

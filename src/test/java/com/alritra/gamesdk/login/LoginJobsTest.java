@@ -2,18 +2,22 @@ package com.alritra.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alritra.gamesdk.android.SDKSyncThird;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.api.TYLoginListener;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.login.activity.AlriTraPreLoginAct;
@@ -32,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
@@ -300,5 +306,22 @@ public class LoginJobsTest {
         List<LocalLoginData> saved = Realm.getDefaultInstance().allObjects(LocalLoginData.class);
         assertEquals(1, saved.size());
         assertEquals("", saved.get(0).getToken());
+    }
+
+    @Test
+    public void syncThirdAfterTheScreenIsFinishedShowsItsLoadingOnTheNewScreen() {
+        SdkTestSupport.guestLogin();
+        final List<Integer> heard = new ArrayList<>();
+        SDKSyncThird.getIns().syncThird("qq:openid-91", null, (code, msg) -> heard.add(code));
+        await(() -> heard.size() == 1);
+        act.finish();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKWrapper.getInstance().setCurAct(next);
+
+        SDKSyncThird.getIns().syncThird("qq:openid-91", null, (code, msg) -> heard.add(code));
+
+        await(() -> heard.size() == 2);
+        assertEquals(Arrays.asList(0, 0), heard);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -2,6 +2,7 @@ package com.alritra.gamesdk.pay;
 
 import static com.alritra.gamesdk.testsupport.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.PayRoutes;
 
@@ -276,10 +281,8 @@ public class PayJobsTest {
         assertEquals("success", purchase.await());
     }
 
-    @Test
-    public void pollingPastTheTimeLimitReportsTimeout() {
-        final int[] code = {99};
-        SDKCallBacks.getIns().setPayCallback((c, msg) -> code[0] = c);
+    /** Paid data for polling an order the server does not know. */
+    private static PayEventData.PayData unknownOrder() {
         PayEventData.PayData data = new PayEventData.PayData();
         data.payReq = new PayEventData.PayReq();
         data.payReq.productType = PayEventData.ProductType.CHARGE_DIRECT;
@@ -289,6 +292,14 @@ public class PayJobsTest {
         data.orderInfo.chargeType = "alipay.app";
         data.orderInfo.chargeTotal = "6.00";
         data.obj = "{\"result\":{}}";
+        return data;
+    }
+
+    @Test
+    public void pollingPastTheTimeLimitReportsTimeout() {
+        final int[] code = {99};
+        SDKCallBacks.getIns().setPayCallback((c, msg) -> code[0] = c);
+        PayEventData.PayData data = unknownOrder();
         QueryOrder query = new QueryOrder();
         query.setMaxtime(1);
 
@@ -296,6 +307,19 @@ public class PayJobsTest {
 
         await(() -> code[0] != 99);
         assertEquals(-2, code[0]);
+    }
+
+    @Test
+    public void anOrderTheServerRefusesFailsOnceAndPollingStops() {
+        final List<Integer> codes = new ArrayList<>();
+        PayEventData.PayData data = unknownOrder();
+        data.payReq.pay = (c, msg) -> codes.add(c);
+
+        new QueryOrder().queryOrderStatus(data);
+
+        await(() -> !codes.isEmpty());
+        assertFalse(SdkTestSupport.until(() -> codes.size() > 1, 3000));
+        assertEquals(Arrays.asList(1), codes);
     }
 
     @Test

@@ -76,13 +76,13 @@ public class BiLog {
                                                      logFile.getParentFile().mkdirs()) {
                                                  // "rws" writes content and metadata to storage
                                                  // synchronously on every write.
-                                                 RandomAccessFile randomAccessFile = new RandomAccessFile(logFile, "rws");
-                                                 randomAccessFile.seek(randomAccessFile.length());
-                                                 // writeChars stores each char as two bytes, so "ab"
-                                                 // adds 4 bytes. MAX_LEN is compared against these
-                                                 // byte counts.
-                                                 randomAccessFile.writeChars(log);
-                                                 randomAccessFile.close();
+                                                 try (RandomAccessFile randomAccessFile = new RandomAccessFile(logFile, "rws")) {
+                                                     randomAccessFile.seek(randomAccessFile.length());
+                                                     // writeChars stores each char as two bytes, so "ab"
+                                                     // adds 4 bytes. MAX_LEN is compared against these
+                                                     // byte counts.
+                                                     randomAccessFile.writeChars(log);
+                                                 }
                                                  subscriber.onNext(path);
                                                  subscriber.onCompleted();
                                              } else {
@@ -91,12 +91,12 @@ public class BiLog {
                                          } catch (Exception e) {
                                              if (e instanceof IOException) {
                                                  // On an IOException the current file at path is
-                                                 // deleted. No onNext or onError is emitted in that
-                                                 // case.
+                                                 // deleted, and the error is emitted.
                                                  File logFile = new File(path);
                                                  if (logFile.isFile() && logFile.exists() && logFile.delete()) {
                                                      SDKLog.i("IOException ! remove log file at [" + logFile.getAbsolutePath() + "]");
                                                  }
+                                                 subscriber.onError(e);
                                              } else {
                                                  subscriber.onError(e);
                                              }
@@ -178,17 +178,19 @@ public class BiLog {
 
     private ReadWriteLock getPathLock(final String path) {
         // Double-checked under the map monitor so that concurrent callers for one path get the
-        // same lock.
-        if (locks.containsKey(path)) {
-            return locks.get(path);
+        // same lock. The map is read once outside the monitor and the result taken inside it, so
+        // moveLog's removal cannot make it null.
+        ReadWriteLock found = locks.get(path);
+        if (found != null) {
+            return found;
         } else {
             synchronized (locks) {
                 if (!locks.containsKey(path)) {
                     ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
                     locks.put(path, lock);
                 }
+                return locks.get(path);
             }
-            return locks.get(path);
         }
     }
 
