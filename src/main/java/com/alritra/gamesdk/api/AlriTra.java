@@ -889,14 +889,11 @@ public class AlriTra {
         _appId = appId;
         SERVER = server;
         _clientIdObj = new AlriTraClientID(clientId);
-        // The first non-null activity is kept; later init calls do not replace _act, although
-        // onCreate does.
-        if (_act == null && act != null) {
+        // Each non-null activity replaces _act, as onCreate does.
+        if (act != null) {
             _act = act;
         }
         if (act != null) {
-            // SDKAPI.init receives the stored _act, which may be an earlier activity, while
-            // onActivityCreate receives this call's act.
             SDKAPI.getIns().init(_act, _appId, clientId, server);
             SDKAPI.getIns().onActivityCreate(act);
         } else {
@@ -1059,7 +1056,7 @@ public class AlriTra {
      */
     public static void onCreate(String sdkname, Activity act) {
         SDKLog.i("AlriTra", "AlriTra.onCreate");
-        // Replaces _act unconditionally, unlike init, which keeps the first one.
+        // Replaces _act unconditionally; init replaces it only with a non-null activity.
         _act = act;
         GASDKMnanger.getGASDK().track("sdk_c_verify",
                 SDKParamsBuilder.newInstance().

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -112,8 +113,8 @@ public class SDKWrapper {
 	private final Map<String, String> postCommomMap;// 公共参数
 
 	private SDKWrapper() {
-		getCommomMap = new HashMap<>();
-		postCommomMap = new HashMap<>();
+		getCommomMap = new ConcurrentHashMap<>();
+		postCommomMap = new ConcurrentHashMap<>();
 		mUid = "0";
 	}
 

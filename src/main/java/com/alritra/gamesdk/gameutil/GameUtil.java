@@ -385,12 +385,15 @@ public class GameUtil {
         Util.sendMsg(System.getProperty("alritra.report.url", "http://report.sdk.example"), params, false, new Util.RequestListener() {
             @Override
             public void onMalformedURLException(MalformedURLException ex) {
+                callback.callback(-1, String.valueOf(ex));
             }
             @Override
             public void onIOException(IOException ex) {
+                callback.callback(-1, String.valueOf(ex));
             }
             @Override
             public void onFileNotFoundException(FileNotFoundException ex) {
+                callback.callback(-1, String.valueOf(ex));
             }
             @Override
             public void onComplete(String server, String response) {
@@ -409,6 +412,7 @@ public class GameUtil {
                     callback.callback(retcode, jsonObject1.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.callback(-1, response);
                 }
             }
         }, null);

@@ -1025,7 +1025,7 @@ public class LoginManager {
             SDKWrapper.getInstance().saveLoginInfo(loginResult);// 存储后端请求登录后获取到的实际登录信息
             LocalDataManager.getIns().saveLoginInfo(loginResult); // 更新本地登录数据，用于自动登录
             String channelType = "";
-            if (extras != null && extras.containsKey("sdk_login_channel_type") && extras.get("sdk_login_track_id") != null) {
+            if (extras != null && extras.containsKey("sdk_login_channel_type") && extras.get("sdk_login_channel_type") != null) {
                 channelType = (String)extras.get("sdk_login_channel_type");
             }
             // An empty channel type selects the token-success event; otherwise the generic
@@ -1084,7 +1084,7 @@ public class LoginManager {
                 }
 
                 String channelType = "";
-                if(extras != null && extras.containsKey("sdk_login_channel_type") && extras.get("sdk_login_track_id") != null) {
+                if(extras != null && extras.containsKey("sdk_login_channel_type") && extras.get("sdk_login_channel_type") != null) {
                     channelType = (String)extras.get("sdk_login_channel_type");
                 }
 
@@ -2050,8 +2050,8 @@ public class LoginManager {
         LoginNetMsgCenter
                 .getInstance()
                 .deviceAccountExistCheck(SDKWrapper.getInstance().getContext())
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
@@ -2125,8 +2125,7 @@ public class LoginManager {
                     public void onNext(JSONObject result) {
                         SDKLog.i("loginManager accountInfoCheck：onNext");
                         try {
-                            // A missing result object throws here; the exception is only printed
-                            // and no callback fires.
+                            // A missing result object throws here and reports 1.
                             String accountinfo = result.getJSONObject("result").optString("code");
                             // Any code other than "0", including an absent one (read as ""),
                             // reports 1.
@@ -2137,6 +2136,7 @@ public class LoginManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            base.callback(1);
                         }
                     }
                 });

@@ -449,13 +449,14 @@ public class PayManager {
                 for (int i = 0; i < product.types.size(); i++) {
                     PayType c = product.types.get(i);
                     // The next type must differ from the one just tried, and its isDefault may not
-                    // exceed the previous one's; equal values are allowed. Example: after a type
-                    // with isDefault 3 fails, candidates with 3, 2 and 5 lead to the 3, since 5 is
-                    // too high. The same phone/tablet split on "code" applies.
-                    if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault >= c.isDefault) && !c.paytype.contains("code") && !tablet) {
+                    // exceed the previous one's; an equal value is allowed only further down the
+                    // list, so the retries never come back to a type. Example: after a type with
+                    // isDefault 3 fails, candidates with 3 (listed after it), 2 and 5 lead to the
+                    // 3, since 5 is too high. The same phone/tablet split on "code" applies.
+                    if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > product.types.indexOf(preType)) && !c.paytype.contains("code") && !tablet) {
                         max = c.isDefault;
                         index = i;
-                    } else if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault >= c.isDefault) && c.paytype.contains("code") && tablet) {
+                    } else if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > product.types.indexOf(preType)) && c.paytype.contains("code") && tablet) {
                         max = c.isDefault;
                         index = i;
                     }

@@ -35,6 +35,8 @@ public enum PayTypeEnum {
             return PayTypeEnum.yisdkpay;
         if (type.equals(weixin.name()))
             return PayTypeEnum.weixin;
+        if (type.equals(CAT_JUNNET_CARD.name()))
+            return PayTypeEnum.CAT_JUNNET_CARD;
         if (type.equals("360pay"))
             return PayTypeEnum.qihoopay;
         if (type.equals("alritra.card"))

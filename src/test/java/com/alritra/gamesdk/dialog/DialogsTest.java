@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -155,6 +156,7 @@ public class DialogsTest {
     @Test
     public void cardPayDialogPicksAnAmountAtOrAboveThePrice() {
         Dialog dialog = DialogFactory.createCardPayDialog(payData("25"), rec);
+        assertEquals(1, ((ViewGroup) v(dialog, "card_level")).getChildCount()); // the amounts once
         assertFalse(v(dialog, "level_10").isEnabled());
         assertFalse(v(dialog, "level_20").isEnabled());
         assertTrue(v(dialog, "level_30").isSelected());

@@ -152,10 +152,8 @@ public class GameUtilJobsTest {
         assertTrue(answers.get(4), answers.get(4).startsWith("1 "));
     }
 
-    @Test
-    public void reportPlayer() throws Exception {
-        System.setProperty("alritra.report.url", SdkTestSupport.server().url());
-        AlriTra.reportUser(other.uid, "2", new AlriTra.ReportUserListener() {
+    private AlriTra.ReportUserListener report() {
+        return new AlriTra.ReportUserListener() {
             @Override
             public void onReportSuccess(int code, String desc) {
                 answers.add("ok " + code + " " + desc);
@@ -165,10 +163,24 @@ public class GameUtilJobsTest {
             public void onReportFail(int code, String desc) {
                 answers.add("fail " + code + " " + desc);
             }
-        });
+        };
+    }
+
+    @Test
+    public void reportPlayer() throws Exception {
+        System.setProperty("alritra.report.url", SdkTestSupport.server().url());
+        AlriTra.reportUser(other.uid, "2", report());
         await(1);
         assertTrue(answers.get(0), answers.get(0).startsWith("ok 1 "));
         assertTrue(answers.get(0), answers.get(0).contains("\"reportuserid\":\"" + other.uid + "\""));
+    }
+
+    @Test
+    public void reportWithTheServerUnreachableReachesOnReportFail() {
+        System.setProperty("alritra.report.url", "http://127.0.0.1:1/");
+        AlriTra.reportUser(other.uid, "2", report());
+        await(1);
+        assertTrue(answers.get(0), answers.get(0).startsWith("fail -1 "));
     }
 
     @Test

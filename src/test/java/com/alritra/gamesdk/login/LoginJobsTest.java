@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -232,6 +233,14 @@ public class LoginJobsTest {
         SDKAPI.getIns().loginByToken("no-such-token", listener);
         awaitCode(1);
         assertEquals(a.uid, uidOf(loginWithToken(a)));
+    }
+
+    @Test
+    public void checkDeviceAnswersOnTheMainThread() {
+        final Thread[] answeredOn = new Thread[1];
+        SDKAPI.getIns().checkDevice((code, msg) -> answeredOn[0] = Thread.currentThread());
+        await(() -> answeredOn[0] != null);
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn[0]);
     }
 
     @Test

@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.stream.Collectors;
+
 import stubserver.PayRoutes;
 
 /**
@@ -325,6 +327,20 @@ public class PayJobsTest {
         assertEquals("alipaywap", routes.lastOrder().payType);
         await(() -> "fail".equals(routes.orders().get(first).state));
         assertNull(purchase.result);
+    }
+
+    @Test
+    public void twoFailingTypesOfOneRankAreEachTriedOnceThenTheNextRank() {
+        routes.addPayType("alipay.app", 5, true).addPayType("alibig", 5, true).addPayType("alipaywap", 3, false);
+        PayTask.answer("4000", null);
+        int first = routes.orders().size();
+
+        AlriTra.pay("gold6", "Gold", "r-5", purchase);
+
+        await(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(AlriTraH5PayActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("alipay.app alibig alipaywap", routes.orders().subList(first, routes.orders().size()).stream()
+                .map(o -> o.payType).collect(Collectors.joining(" ")));
     }
 
     @Test

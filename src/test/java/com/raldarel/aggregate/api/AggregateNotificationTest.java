@@ -122,6 +122,19 @@ public class AggregateNotificationTest {
     }
 
     @Test
+    public void eachShownNotificationOpensTheGameWithItsOwnId() throws Exception {
+        schedule("first", 60);
+        schedule("second", 120);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            alarms.fireAlarm(alarm);
+        }
+        settle();
+        // the player taps the older one
+        assertEquals("first", shadowOf(shown.getNotification("first".hashCode()).contentIntent).getSavedIntent()
+                .getStringExtra("notification-id"));
+    }
+
+    @Test
     public void longDelayGoesToWorkManagerAndItsWorkerShowsIt() throws Exception {
         schedule("weekly", 7 * 24 * 3600);
         assertEquals(0, lastCode());

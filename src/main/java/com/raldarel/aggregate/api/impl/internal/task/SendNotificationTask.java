@@ -63,9 +63,9 @@ public class SendNotificationTask implements Runnable {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.setAction("notification-click-action");
         notificationIntent.putExtra("notification-id", info.getNotificationId());
-        // Request code 0 is used for every notification, so all of them share one PendingIntent.
-        // FLAG_UPDATE_CURRENT replaces its extras with this notification's id.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, notificationIntent,
+        // The request code is the notification id's hash, so each notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the extras of one with the same id.
+        PendingIntent activity = PendingIntent.getActivity(context, info.getNotificationId().hashCode(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
