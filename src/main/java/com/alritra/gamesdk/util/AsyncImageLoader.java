@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -106,16 +108,13 @@ public class AsyncImageLoader {
 			// bitmap is exist
 			if (bitmap != null) {
 				setImage(imgView, bitmap, false, path);
-			} else {
-				// default image
-				setDefaultImage(imgView, defaultResId);
+				return;
 			}
-			return;
-
+			// 软引用已被回收或之前下载失败，再从磁盘或网络加载
 		}
 
-		// 检测磁盘缓存
-		if (diskCacheExist(path)) {
+		// 检测磁盘缓存(正在下载时磁盘上只是残缺文件，等下载完成)
+		if (!threadSet.contains(path) && diskCacheExist(path)) {
 			Bitmap bitmap = getDiskCache(path);
 
 			// bitmap is exist
@@ -381,6 +380,7 @@ public class AsyncImageLoader {
 		 */
 		private void destroy() {
 			threadSet.remove(path);
+			downloadMaps.remove(path);
 		}
 
 		@Override
@@ -399,10 +399,14 @@ public class AsyncImageLoader {
 				fileSize = conn.getContentLength();
 				is = conn.getInputStream();
 
-				FileOutputStream fos = new FileOutputStream(diskFile);
-				while ((byteCount = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, byteCount);
+				try (FileOutputStream fos = new FileOutputStream(diskFile)) {
+					while ((byteCount = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, byteCount);
+					}
 				}
+				// 服务器没有给出长度(-1)时，读到结尾即下载完整
+				if (fileSize < 0)
+					fileSize = (int) diskFile.length();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -418,26 +422,34 @@ public class AsyncImageLoader {
 					}
 				}
 
-				// 文件没有下载完整，在bitmapCache放入空引用，之后显示默认图
-				if (diskFile.length() != fileSize) {
-					bitmapCache.put(path, null);
-				} else {
-					Bitmap bitmap = null;
-					bitmap = BitmapUtil.zipBitmap(diskFile.getAbsolutePath());
-					if (bitmap != null) {
-						bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
-						Set<ImageView> imgViews = downloadMaps.get(path);
+				// 缓存和ImageView只在主线程读写
+				final boolean complete = diskFile.length() == fileSize;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						// 文件没有下载完整，在bitmapCache放入空引用并删掉残缺文件，之后重新下载
+						if (!complete) {
+							bitmapCache.put(path, null);
+							diskFile.delete();
+						} else {
+							Bitmap bitmap = null;
+							bitmap = BitmapUtil.zipBitmap(diskFile.getAbsolutePath());
+							if (bitmap != null) {
+								bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+								Set<ImageView> imgViews = downloadMaps.get(path);
 
-						if (!imgViews.isEmpty()) {
-							for (ImageView imgView : imgViews) {
-								if (imgView == null)
-									continue;
-								setImage(imgView, bitmap, path);
+								if (!imgViews.isEmpty()) {
+									for (ImageView imgView : imgViews) {
+										if (imgView == null)
+											continue;
+										setImage(imgView, bitmap, path);
+									}
+								}
 							}
 						}
+						destroy();
 					}
-				}
-				destroy();
+				});
 			}
 		}
 	}

@@ -52,11 +52,11 @@ public class SDKBitmapScale
 		double wScale = bitmap.getWidth() / 160.0;
 		double hScale = bitmap.getHeight() / 160.0;
 		
-		// base is the longer side. Example: 320×200 gives scale 2.0 and a 640×400 result.
+		// base is the longer side. Example: 320×200 gives scale 0.5 and a 160×100 result.
 		double base = wScale > hScale ? bitmap.getWidth() : bitmap.getHeight();
-		float  scale = (float)(base / 160.0);
+		float  scale = (float)(160.0 / base);
 		
-		// A longer side between 128 and 192 px returns the same Bitmap instance, not a copy.
+		// A longer side between 134 and 199 px returns the same Bitmap instance, not a copy.
 		if(0.8<scale&&1.2>scale)
 			return bitmap;
 		
@@ -72,7 +72,7 @@ public class SDKBitmapScale
 		if(bitmap==null)
 			return null;
 		
-		if(bitmap.getWidth()==newWidth&&bitmap.getHeight()==newHeight)
+		if(bitmap.getWidth()==newWidth*nWidth/320&&bitmap.getHeight()==newHeight*nWidth/320)
 			return bitmap;
 		
 		//default size is 320
@@ -115,7 +115,7 @@ public class SDKBitmapScale
 		return roundCornerBitmap;
 	}
 	
-	public static void savePic(Bitmap b,String strFileName) 
+	public static boolean savePic(Bitmap b,String strFileName) 
 	{
 		 
 		  FileOutputStream fos;
@@ -123,14 +123,16 @@ public class SDKBitmapScale
 		  try {
 		    fos = new FileOutputStream(strFileName);
 		    // PNG is lossless, so the quality value 90 has no effect.
-		    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+		    boolean saved = b.compress(Bitmap.CompressFormat.PNG, 90, fos);
 		    fos.flush();
 		    fos.close();
+		    return saved;
 		  } catch (FileNotFoundException e) {
 		    e.printStackTrace();
 		  } catch (IOException e) {
 		    e.printStackTrace();
 		  }
+		  return false;
 	}
 
 }

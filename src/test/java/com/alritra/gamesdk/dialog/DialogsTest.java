@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +21,9 @@ import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.model.ProductInfo;
+import com.alritra.gamesdk.testsupport.SdkTestSupport;
+import com.alritra.gamesdk.util.AsyncImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 /** The rules of the SDK dialogs the login and pay flows rest on, as DialogFactory builds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +180,62 @@ public class DialogsTest {
         ((EditText) v(dialog, "card_pwd")).setText("456");
         v(dialog, "submit").performClick();
         calls("card 100 123 456");
+    }
+
+    /** Whether the exchange dialog's product icon shows the 30×20 picture the icon host serves. */
+    private boolean showsIcon(Dialog d) {
+        Drawable icon = ((ImageView) v(d, "product_icon")).getDrawable();
+        return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() != null
+                && ((BitmapDrawable) icon).getBitmap().getWidth() == 30;
+    }
+
+    @Test
+    public void exchangeDialogShowsTheProductIconOnceDownloaded() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] bytes = png.toByteArray();
+        // The icon host sends half the picture, then on release breaks off (first answer) or sends the
+        // rest (later answers, chunked: no length).
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch cut = new CountDownLatch(1);
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/icon.png", ex -> {
+            boolean first = asked.incrementAndGet() == 1;
+            ex.sendResponseHeaders(200, first ? bytes.length : 0);
+            OutputStream out = ex.getResponseBody();
+            out.write(bytes, 0, bytes.length / 2);
+            out.flush();
+            try {
+                (first ? cut : rest).await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!first) {
+                out.write(bytes, bytes.length / 2, bytes.length - bytes.length / 2);
+            }
+            ex.close();
+        });
+        host.start();
+        AsyncImageLoader loader = AsyncImageLoader.getInstance();
+        loader.init(act, "sdk_header_default"); // as the SDK's init does
+        String url = "http://127.0.0.1:" + host.getAddress().getPort() + "/icon.png";
+        File cached = new File(loader.getDefaultStorePath(), loader.getLocalFileName(url));
+        try {
+            // A download that breaks off leaves nothing behind ...
+            DialogFactory.createPayExchangeDialog("Gems", url, rec);
+            SdkTestSupport.await(() -> cached.length() > 0);
+            cut.countDown();
+            SdkTestSupport.await(() -> !cached.exists());
+            // ... so the next dialog downloads it again; one opened meanwhile waits for that download.
+            Dialog first = DialogFactory.createPayExchangeDialog("Gems", url, rec);
+            SdkTestSupport.await(() -> cached.length() > 0);
+            Dialog second = DialogFactory.createPayExchangeDialog("Gems", url, rec);
+            rest.countDown();
+            SdkTestSupport.await(() -> showsIcon(first) && showsIcon(second));
+            assertEquals(2, asked.get());
+        } finally {
+            host.stop(0);
+        }
     }
 }
