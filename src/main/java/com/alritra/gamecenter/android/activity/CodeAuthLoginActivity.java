@@ -137,7 +137,7 @@ public class CodeAuthLoginActivity extends Activity {
                         .append("privacy_cb_state", String.valueOf(rb_privacy_check.isChecked()))
                 );
                 // Confirm checks only the privacy box. It sends whatever is in the two fields,
-                // relying on the watchers to have enabled it only for an 11-character number and a
+                // relying on the watchers to have enabled it only for a valid number and a
                 // 6-character code.
                 if (!rb_privacy_check.isChecked()) {
                     Toast.makeText(CodeAuthLoginActivity.this, privacy_hint_content, Toast.LENGTH_SHORT).show();
@@ -317,11 +317,11 @@ public class CodeAuthLoginActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 SDKLog.i(TAG, "输入文字后的状态");
-                // Exactly 6 characters enables confirm and hides the keyboard; any other length
-                // disables confirm again.
+                // Exactly 6 characters hides the keyboard and enables confirm if the number is
+                // valid; any other length disables confirm again.
                 if (s.length() == 6) {
                     GASDKMnanger.getGASDK().track("sdk_c_enter_code_end", YiDunSDKLogParams.getInstance().newParamsBuilder());
-                    auth_code_confirm.setEnabled(true);
+                    auth_code_confirm.setEnabled(phoneRegx(auth_code_phone_number.getText().toString()));
                     auth_code_confirm.setFocusable(true);
                     hideKeyBorad(auth_code_phone_code);
                 } else {

@@ -304,11 +304,15 @@ public class CWeiXin {
         if (imagepath != null && imagepath.length() > 0){
             bmp = BitmapFactory.decodeFile(imagepath);
         }
-        // If the path decodes to nothing, imagepath is parsed as a resource id. So imagepath must
-        // be either a readable file path or a decimal resource id.
+        // If the path decodes to nothing, imagepath is parsed as a resource id. Anything that is
+        // neither a readable file path nor a decimal resource id leaves no thumbnail.
         if(bmp == null) {
             // 不是可读的文件路径时按资源id处理
-            bmp = BitmapFactory.decodeResource(activity.getResources(), Integer.valueOf(imagepath));
+            try {
+                bmp = BitmapFactory.decodeResource(activity.getResources(), Integer.valueOf(imagepath));
+            } catch (NumberFormatException e) {
+                // not a resource id either, so bmp stays null
+            }
         }
         if (bmp == null){
             SDKLog.i("小程序分享失败，提取缩略图失败");
@@ -462,7 +466,7 @@ public class CWeiXin {
             }
 
             // Every one of the seven keys must be present. getString throws on a missing one, and
-            // then no request is sent.
+            // then no request is sent and the pay callback gets a failure.
             try {
                 JSONObject json = data.orderInfo.chargeData;
                 String appId = json.getString("appid");
@@ -490,6 +494,7 @@ public class CWeiXin {
                 mWeChatApi.sendReq(req);
             } catch (JSONException e) {
                 SDKLog.e("WeiXinPay JSON wrong");
+                SDKCallBacks.getIns().getPayCallBack().callback(1, e.getMessage());
             }
         }
     }

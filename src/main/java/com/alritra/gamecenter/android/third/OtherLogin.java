@@ -38,6 +38,7 @@ import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.SDKToast;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -82,7 +83,7 @@ public class OtherLogin {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			String info = String.format("重新发送(%ss)", millisUntilFinished / 1000);
-			SDKLog.i("========================>>>>>"+info+"， "+auth_code_verify_code.hashCode());
+			SDKLog.i("========================>>>>>"+info+"， "+Objects.hashCode(auth_code_verify_code));
 			if (auth_code_verify_code != null) {
 				auth_code_verify_code.setEnabled(false);
 				auth_code_verify_code.setText(info);

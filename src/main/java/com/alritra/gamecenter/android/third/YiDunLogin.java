@@ -152,11 +152,14 @@ public class YiDunLogin {
         // null.
         initTimer();
         startTimer();
+        // The old token is dropped before prefetching, so the prefetch below fetches a new one
+        // instead of being skipped.
+        ydtoken = null;
+        YDRBStatus.getInstance().removeOneKey();
         prefetchMobile();
         // Marks that closing the login page now counts as a cancel. onDestroy then reports
         // loginFailed(5, "登录取消").
         OtherLogin.getInstance().setReturnCancelCallback(true);
-        ydtoken = null;
     }
 
     private void initLoginListener() {

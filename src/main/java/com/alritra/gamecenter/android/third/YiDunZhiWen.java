@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -179,12 +180,15 @@ public class YiDunZhiWen {
         // request is in flight. The wait is intervals seconds, 60 by default.
         if (!isGetTokening && !isGetTokenDelaying) {
             isGetTokenDelaying = true;
-            Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+            ScheduledExecutorService retry = Executors.newSingleThreadScheduledExecutor();
+            retry.schedule(new Runnable() {
                 public void run() {
                     isGetTokenDelaying = false;
                     getFingerPointToken(consumeHandler);
                 }
             }, intervals, TimeUnit.SECONDS);
+            // The delayed retry still runs after shutdown; then the executor's thread ends.
+            retry.shutdown();
         }
     }
 

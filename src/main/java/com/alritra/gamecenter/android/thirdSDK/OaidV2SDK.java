@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -46,8 +47,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
     private volatile Activity mAty;
     private volatile Application mApp;
     /**
-     * Set to true once a permission request has been sent, and never reset afterwards. Later
-     * limited results only queue listeners.
+     * True while a permission request is in flight. Limited results meanwhile only queue
+     * listeners; the request's outcome reaches them, then the queue is cleared and this reset.
      */
     private volatile boolean mRequestedOaidPermission = false;
     private final Object mLockPermissionListener = new Object();
@@ -126,9 +127,9 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                 scheduler = Schedulers.immediate();
             }
             SDKLog.d("OaidV2SDK, command,create");
-            // Set by the result or error so the timeout stays silent. The result paths themselves
-            // do not check it.
-            final boolean[] isConsumed = {false};
+            // Set by whichever of the timeout, the result or the error comes first; only that one
+            // calls back.
+            final AtomicBoolean isConsumed = new AtomicBoolean(false);
             // After 60 seconds, this reports code 1 "timeout" unless the request has already
             // produced a result or an error.
             Observable.just("timeout")
@@ -146,12 +147,11 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
 
                         @Override
                         public void onNext(String s) {
-                            if (!isConsumed[0]) {
+                            if (!isConsumed.getAndSet(true)) {
                                 SDKLog.d("OaidV2SDK, command,timeout");
                                 if (login.extend != null) {
                                     login.extend.callback(1, "timeout");
                                 }
-                                isConsumed[0] = true;
                             }
                         }
                     });
@@ -171,7 +171,9 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                         public void onError(Throwable throwable) {
                             SDKLog.d("OaidV2SDK, command,onError:" + throwable);
                             throwable.printStackTrace();
-                            isConsumed[0] = true;
+                            if (isConsumed.getAndSet(true)) {
+                                return;
+                            }
                             if (login.extend != null) {
                                 login.extend.callback(1, throwable.getMessage());
                             }
@@ -180,7 +182,9 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                         @Override
                         public void onNext(String[] ovaIds) {
                             SDKLog.d("OaidV2SDK, command,onNext");
-                            isConsumed[0] = true;
+                            if (isConsumed.getAndSet(true)) {
+                                return;
+                            }
                             if (login.extend != null) {
                                 login.extend.callback(0, ovaIds[0]);
                             }
@@ -327,6 +331,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                         for (IPermissionCallbackListener i : mPermissionCallbackListeners) {
                                             i.onGranted(oaidList);
                                         }
+                                        mPermissionCallbackListeners.clear();
+                                        mRequestedOaidPermission = false;
                                     }
                                 }
                             }
@@ -341,6 +347,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                         for (IPermissionCallbackListener i : mPermissionCallbackListeners) {
                                             i.onDenied(deniedList);
                                         }
+                                        mPermissionCallbackListeners.clear();
+                                        mRequestedOaidPermission = false;
                                     }
                                 }
                             }
@@ -353,6 +361,8 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                                         for (IPermissionCallbackListener i : mPermissionCallbackListeners) {
                                             i.onAskAgain(deniedList);
                                         }
+                                        mPermissionCallbackListeners.clear();
+                                        mRequestedOaidPermission = false;
                                     }
                                 }
                             }
@@ -361,8 +371,9 @@ public class OaidV2SDK implements SDKLife, SDKExtend, IOaidGetter {
                             //请求OAID的权限已经在请求中了，添加监听器即可
                             mPermissionCallbackListeners.add(permissionListener);
                         } else {
-                            MdidSdkHelper.requestOAIDPermission(context, permissionListener);
+                            // Set first, since the outcome, which resets it, may arrive within the call.
                             mRequestedOaidPermission = true;
+                            MdidSdkHelper.requestOAIDPermission(context, permissionListener);
                         }
                     }
                 } else {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.alritra.gamecenter.android.activity.CodeAuthLoginActivity;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.testsupport.SdkTestSupport;
 import com.alritra.gamesdk.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,9 +51,12 @@ public class OneKeyLoginTest {
         assertTrue(new JSONObject(results.get(0).substring(2)).getJSONObject("result").getString("userId").length() > 0);
     }
 
+    /** Also when the plug-in's logout comes while the number prefetched at start is still held. */
     @Test
     public void oneKeyLoginReachesGame() throws Exception {
         SdkTestSupport.start();
+        SdkTestSupport.await(() -> YDRBStatus.getInstance().isSupportOneKey());
+        EventBus.publish("THIRD_LOGOUT", "yidunlogin");
         login();
         assertLoggedIn();
     }

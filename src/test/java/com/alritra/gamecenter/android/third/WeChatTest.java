@@ -129,6 +129,18 @@ public class WeChatTest {
         assertEquals("weixin 0", game.seen.get(0));
     }
 
+    @Test
+    public void miniProgramShareWithoutThumbnailSendsNothing() throws Exception {
+        WeixinShareData.MiniData data = new WeixinShareData.MiniData();
+        data.url = "http://127.0.0.1/share";
+        data.appId = "gh_mini";
+        data.title = "title";
+        data.picResPath = "";
+        EventBus.publish("WEIXIN_SHARE_MINI", data);
+
+        assertNull(WeChatApp.lastRequest());
+    }
+
     private final SdkTestSupport.Purchase purchase = new SdkTestSupport.Purchase();
 
     /** A guest buys with WeChat, the only pay type offered: the PayReq the SDK sent to WeChat. */
