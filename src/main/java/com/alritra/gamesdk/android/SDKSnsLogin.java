@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 
 public class SDKSnsLogin {
     /**
-     * One dialog per singleton, shared by every login request made through it.
+     * The singleton's last loading dialog.
      */
     private Dialog loading = null;
     private static SDKSnsLogin snsLogin;
@@ -297,14 +297,12 @@ public class SDKSnsLogin {
     }
 
     /**
-     * The first call only creates the dialog through DialogFactory.loading(). show() is called
-     * here only on a reused dialog that is not already visible.
+     * A dialog that is not showing is not reused: its screen may be gone. A new one opens through
+     * DialogFactory.loading() on the SDK's current activity.
      */
     private void showLoading() {
-        if (loading == null) {
+        if (loading == null || !loading.isShowing()) {
             loading = DialogFactory.loading();
-        } else if (!loading.isShowing()) {
-            loading.show();
         }
     }
 
@@ -314,6 +312,7 @@ public class SDKSnsLogin {
     private void dismissLoading() {
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
+            loading = null;
         }
     }
 }

@@ -51,9 +51,16 @@ public class OneKeyLoginTest {
         assertTrue(new JSONObject(results.get(0).substring(2)).getJSONObject("result").getString("userId").length() > 0);
     }
 
-    /** Also when the plug-in's logout comes while the number prefetched at start is still held. */
     @Test
     public void oneKeyLoginReachesGame() throws Exception {
+        SdkTestSupport.start();
+        login();
+        assertLoggedIn();
+    }
+
+    /** The plug-in's logout comes while the number prefetched at start is still held. */
+    @Test
+    public void oneKeyLoginAfterLogoutReachesGame() throws Exception {
         SdkTestSupport.start();
         SdkTestSupport.await(() -> YDRBStatus.getInstance().isSupportOneKey());
         EventBus.publish("THIRD_LOGOUT", "yidunlogin");
