@@ -446,6 +446,7 @@ public class PayManager {
         // type, or no candidate left, it is only logged.
         if (preType != null && product != null && product.types != null && product.types.size() > 0) {
             if (product.types.size() > 1) {
+                int preIndex = product.types.indexOf(preType);
                 for (int i = 0; i < product.types.size(); i++) {
                     PayType c = product.types.get(i);
                     // The next type must differ from the one just tried, and its isDefault may not
@@ -453,10 +454,10 @@ public class PayManager {
                     // list, so the retries never come back to a type. Example: after a type with
                     // isDefault 3 fails, candidates with 3 (listed after it), 2 and 5 lead to the
                     // 3, since 5 is too high. The same phone/tablet split on "code" applies.
-                    if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > product.types.indexOf(preType)) && !c.paytype.contains("code") && !tablet) {
+                    if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > preIndex) && !c.paytype.contains("code") && !tablet) {
                         max = c.isDefault;
                         index = i;
-                    } else if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > product.types.indexOf(preType)) && c.paytype.contains("code") && tablet) {
+                    } else if (!preType.paytype.equals(c.paytype) && c.isDefault > max && (preType.isDefault > c.isDefault || preType.isDefault == c.isDefault && i > preIndex) && c.paytype.contains("code") && tablet) {
                         max = c.isDefault;
                         index = i;
                     }
