@@ -18,15 +18,15 @@ public class ThirdPay{
 	 * {"appid":{"a":"1"}}. Repeating a key overwrites it.
 	 */
 	public static void setPayInfo(String key, String value){
-		JSONObject mpyaiinfo;
+		JSONObject appidInfo;
 		if (payinfojson.optJSONObject("appid")!=null){
-			mpyaiinfo =payinfojson.optJSONObject("appid");
+			appidInfo =payinfojson.optJSONObject("appid");
 		}else {
-			mpyaiinfo =new JSONObject();
+			appidInfo =new JSONObject();
 		}
 		try {
-			mpyaiinfo.put(key,value);
-			payinfojson.put("appid",mpyaiinfo);
+			appidInfo.put(key,value);
+			payinfojson.put("appid",appidInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
