@@ -86,12 +86,12 @@ public class GAContext {
      * or copies will drop it. A null argument throws NullPointerException.
      */
     public static GAContext copyOf(GAContext gaContext) {
-        GAContext gaContext1 = new GAContext();
-        gaContext1.setEventTips(gaContext.eventTips)
+        GAContext copy = new GAContext();
+        copy.setEventTips(gaContext.eventTips)
                 .setChannelType(gaContext.channelType)
                 .setChannelUpdateTime(gaContext.channelUpdateTime)
                 .setChannelVersion(gaContext.channelVersion)
                 .setLoginTrackId(gaContext.loginTrackId);
-        return gaContext1;
+        return copy;
     }
 }
