@@ -53,9 +53,9 @@ public class PermissionsHelper {
      */
     public static boolean checkAndRequestPermissions(Context context, String[] permissions, String tips, int requestCode) {
         SDKLog.i("---checkAndRequestPermissions--");
-        String[] dp = getDeniedPermissions(context, permissions);
-        SDKLog.i("deniedPermissions:" + dp.length);
-        if (dp.length > 0) {
+        String[] deniedPermissions = getDeniedPermissions(context, permissions);
+        SDKLog.i("deniedPermissions:" + deniedPermissions.length);
+        if (deniedPermissions.length > 0) {
             // The flag is static, so only the first call in the process requests without checking
             // rationale. Later calls go through the rationale check below.
             if (isFirstEnter) {
@@ -64,7 +64,7 @@ public class PermissionsHelper {
                 return false;
             }
             //不是第一次进入
-            if (shouldShowRequestPermissionRationale(context, dp)) {
+            if (shouldShowRequestPermissionRationale(context, deniedPermissions)) {
                 ((Activity) context).requestPermissions(permissions, requestCode);
                 return false;
             } else {
