@@ -35,7 +35,7 @@ public class PermissionsHelper {
     public static boolean checkPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             // Below API 23 every permission counts as granted. An empty array returns true.
-            boolean havePermission = Build.VERSION.SDK_INT >= 23 ? ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED : true;
+            boolean havePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED : true;
             if (!havePermission) {
                 return false;
             }
