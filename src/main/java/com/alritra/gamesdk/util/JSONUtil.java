@@ -11,9 +11,7 @@ public class JSONUtil {
     public static JSONObject parseJson(String result) {
         try {
             JSONTokener jsonParser = new JSONTokener(result);
-            JSONObject contect = new JSONObject();
-            contect = (JSONObject) jsonParser.nextValue();
-            return contect;
+            return (JSONObject) jsonParser.nextValue();
         } catch (Exception e) {
             e.printStackTrace();
             return new JSONObject();
