@@ -239,8 +239,7 @@ public class AsyncImageLoader {
 			return null;
 		}
 
-		Bitmap bitmap = null;
-		bitmap = BitmapUtil.zipBitmap(file.getAbsolutePath());
+		Bitmap bitmap = BitmapUtil.zipBitmap(file.getAbsolutePath());
 
 		if (bitmap == null) {
 			if (file.exists())
@@ -432,8 +431,7 @@ public class AsyncImageLoader {
 							bitmapCache.put(path, null);
 							diskFile.delete();
 						} else {
-							Bitmap bitmap = null;
-							bitmap = BitmapUtil.zipBitmap(diskFile.getAbsolutePath());
+							Bitmap bitmap = BitmapUtil.zipBitmap(diskFile.getAbsolutePath());
 							if (bitmap != null) {
 								bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
 								Set<ImageView> imgViews = downloadMaps.get(path);
