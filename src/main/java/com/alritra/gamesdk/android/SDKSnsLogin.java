@@ -184,7 +184,7 @@ public class SDKSnsLogin {
                                 // through LoginManager. Any other return leaves it to the listener
                                 // alone.
                                 if (status == 18) {
-                                    LoginManager.getInstance().loginFailed(((YiDunCaptchaError) e).getCode(), e.getMessage(), loginData);
+                                    LoginManager.getInstance().loginFailed(error.getCode(), e.getMessage(), loginData);
                                 }
                             } else {
                                 listener.callback(1, e.toString());
