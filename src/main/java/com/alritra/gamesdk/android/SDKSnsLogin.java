@@ -287,9 +287,9 @@ public class SDKSnsLogin {
         }
 
         if (extras != null) {
-            Iterator<String> keySet = extras.keySet().iterator();
-            while (keySet.hasNext()) {
-                String key = keySet.next();
+            Iterator<String> keys = extras.keySet().iterator();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 params.putString(key, extras.getString(key));
             }
         }
