@@ -94,8 +94,8 @@ public class QueryOrder {
                     .interval(0, interval, TimeUnit.SECONDS)
                     .flatMap(new Func1<Long, Observable<JSONObject>>() {
                         @Override
-                        public Observable<JSONObject> call(Long aLong) {
-                            return doQuery(aLong, mOrderId, mPayType, params);
+                        public Observable<JSONObject> call(Long tick) {
+                            return doQuery(tick, mOrderId, mPayType, params);
                         }
                     }).takeUntil(new Func1<JSONObject, Boolean>() {
                         @Override
@@ -275,10 +275,10 @@ public class QueryOrder {
      * doubles at counts 10, 20, … (2 → 4 → 8 on Wi-Fi). This affects only streams built after the
      * change.
      */
-    private Observable<JSONObject> doQuery(long aLong, String orderId, String payType, HashMap<String, String> params) {
+    private Observable<JSONObject> doQuery(long tick, String orderId, String payType, HashMap<String, String> params) {
         if (++querynums % 10 == 0)
             interval = 2 * interval;
-        SDKLog.i("try to query order state:[" + aLong + "]");
+        SDKLog.i("try to query order state:[" + tick + "]");
         return PayNetMsgCenter.getIns().queryOrder(orderId, payType, Http.addCommonParames(params));
     }
 
