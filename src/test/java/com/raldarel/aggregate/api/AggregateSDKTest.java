@@ -37,7 +37,7 @@ import stubserver.PayRoutes;
 import stubserver.StubServer;
 
 /**
- * The SDK jobs as a Unity game calls them: its Application and Activity glue call the lifecycle
+ * The SDK calls as a Unity game makes them: its Application and Activity glue call the lifecycle
  * hooks, its C# calls the string methods of AggregateAPI's SDKWrapper with an IUnityCallBack.
  */
 @RunWith(RobolectricTestRunner.class)

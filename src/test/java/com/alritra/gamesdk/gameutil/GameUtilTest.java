@@ -25,9 +25,9 @@ import java.util.List;
 
 import stubserver.AccountStore;
 
-/** The user-info, avatar, friend and report jobs of issue 10: SDK start, guest login, the call, the game's callback. */
+/** The user-info, avatar, friend and report calls: SDK start, guest login, the call, the game's callback. */
 @RunWith(RobolectricTestRunner.class)
-public class GameUtilJobsTest {
+public class GameUtilTest {
 
     private AccountStore.Account me;
     private AccountStore.Account other;

@@ -47,10 +47,10 @@ import io.realm.Realm;
 import stubserver.AccountStore;
 
 /**
- * The login jobs from the SDK's start to the game's listener, against the stand-in server.
+ * The login flows from the SDK's start to the game's listener, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private Activity act;
     private AccountStore store;
     private final List<Integer> codes = new ArrayList<>();

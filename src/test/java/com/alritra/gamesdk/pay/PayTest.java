@@ -52,12 +52,12 @@ import java.util.stream.Collectors;
 import stubserver.PayRoutes;
 
 /**
- * Each pay job from the game's call to its PurchaseListener / callback (a guest logged in, the pay
+ * Each pay flow from the game's call to its PurchaseListener / callback (a guest logged in, the pay
  * routes of the stand-in server), then the rules they rest on: order polling outcomes and falling
  * back to another pay type.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
     private Activity act;
     private PayRoutes routes;
     private final SdkTestSupport.Purchase purchase = new SdkTestSupport.Purchase();
