@@ -634,7 +634,7 @@ public class SDKWrapper {
 		if (yidunZhiWenSDK instanceof SDKExtend.YiDunZhiWenAble) {
 			((SDKExtend.YiDunZhiWenAble) yidunZhiWenSDK).getYiDunZhiWenInfo(deviceInfoCallback);
 		}else{
-			deviceInfoCallback.onFingerPointInfo(7000000,new JSONObject().toString()
+			deviceInfoCallback.onFingerPointInfo(SDKCallBack.FingerPointInfo.CHANNEL_NOT_EXIST,new JSONObject().toString()
 					,"");
 		}
 	}
@@ -648,7 +648,7 @@ public class SDKWrapper {
 		if (livingSDK instanceof SDKExtend.LiveDetectAble) {
 			((SDKExtend.LiveDetectAble) livingSDK).detect(liveDetectInfoCallback,jsonConfig);
 		}else{
-			liveDetectInfoCallback.onLiveDetectInfo(7000004,"",
+			liveDetectInfoCallback.onLiveDetectInfo(SDKCallBack.LiveDetectInfo.CHANNEL_NOT_EXIST,"",
 					"yidunLiveDetect sdk not exist");
 		}
 	}

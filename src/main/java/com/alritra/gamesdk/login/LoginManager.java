@@ -2084,7 +2084,7 @@ public class LoginManager {
                                 // Code 6002000 means the check succeeded but no guest account
                                 // exists. Any other server code is passed through with the raw
                                 // JSON.
-                                callBack.callback(6002000, "不存在游客账号");
+                                callBack.callback(SDKCallBack.deviceAccountInfo.DEVICE_ACCOUNT_NOT_EXIST, "不存在游客账号");
                             }
                         } else {
                             callBack.callback(code, jsonObject.toString());
@@ -2816,7 +2816,7 @@ public class LoginManager {
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_send_sms_code_purpose", finalPurposeType)
                                     .append("sdk_error_msg", "email is Empty")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_login_channel_type", finalChannelType)
                                     .append("sdk_channel_error_msg", "email is Empty")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -2826,7 +2826,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "email is Empty");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "email is Empty");
             }
             return ;
         }
@@ -2843,15 +2843,15 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         // Timeouts are checked first, so they report 1003 even when isNetWorkError
                         // would match. Other network errors report 1004, and everything else
                         // reports 1002.
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
 
@@ -2967,7 +2967,7 @@ public class LoginManager {
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_send_sms_code_purpose", finalPurposeType)
                                     .append("sdk_error_msg", "email is Empty")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_login_channel_type", finalChannelType)
                                     .append("sdk_channel_error_msg", "email is Empty")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -2977,7 +2977,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "email is Empty");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "email is Empty");
             }
             return ;
         }
@@ -2994,12 +2994,12 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
 
@@ -3129,12 +3129,12 @@ public class LoginManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            int errorCode = 1002;
+                            int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                             if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                                errorCode = 1003;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                             } else {
                                 if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                    errorCode = 1004;
+                                    errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                                 }
                             }
 
@@ -3176,7 +3176,7 @@ public class LoginManager {
                                         // Server err_code 11880 or 11882 maps to 1101; anything
                                         // else is 1.
                                         if(serverErrorCode.equalsIgnoreCase("11880") || serverErrorCode.equalsIgnoreCase("11882")) {
-                                            errorCode = 1101;
+                                            errorCode = SDKCallBack.EmailCodeLogin.LOGIN_FAIL_CODE_INVALID;
                                         }
                                     }
                                 }
@@ -3220,10 +3220,10 @@ public class LoginManager {
                                     .append("sdk_channel_error_code", "defualt_params")
                                     .append("sdk_channel_error_msg", "please check input param")
                                     .append("sdk_error_msg", "please check input param")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                     );
             if(callback != null) {
-                callback.callback(1001, "please check input param");
+                callback.callback(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, "please check input param");
             }
         }
     }
@@ -3263,12 +3263,12 @@ public class LoginManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            int errorCode = 1002;
+                            int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                             if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                                errorCode = 1003;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                             } else {
                                 if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                    errorCode = 1004;
+                                    errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                                 }
                             }
 
@@ -3333,9 +3333,9 @@ public class LoginManager {
                                     // Server code 11876 maps to 1201 and 11878 to 1202; codes not
                                     // matched in these branches map to 1.
                                     if(code == 11876) {
-                                        callBack.call(1201, null, info);
+                                        callBack.call(SDKCallBack.EmailCodeLogin.BIND_FAIL_EMAIL_BEEN_BOUND, null, info);
                                     } else if(code == 11878 || code == 118772) {
-                                        callBack.call(1202, null, info);
+                                        callBack.call(SDKCallBack.EmailCodeLogin.BIND_FAIL_CODE_INVALID, null, info);
                                     } else {
                                         callBack.call(1, null, info);
                                     }
@@ -3362,7 +3362,7 @@ public class LoginManager {
                     .track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_error_msg", "please check input param")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_channel_error_code", "defualt_params")
                                     .append("sdk_channel_error_msg", "please check input param")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -3373,7 +3373,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "please check input param");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "please check input param");
             }
         }
     }
@@ -3392,12 +3392,12 @@ public class LoginManager {
                     public void onError(Throwable e) {
                         // Errors use the same mapping as the email calls: 1003 for timeouts, 1004
                         // for other network errors, 1002 otherwise.
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
                         SDKLog.e(e.getMessage());
@@ -3443,25 +3443,25 @@ public class LoginManager {
         int callbackCode = code;
         switch (code) {
             case 1:
-                callbackCode = 0;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_SUCCESS;
                 break;
             case 2:
-                callbackCode = 1;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_FAILED;
                 break;
             case 3:
-                callbackCode = 2;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_SINGLE;
                 break;
             case 4:
-                callbackCode = 3;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_LOGOUT;
                 break;
             case 5:
-                callbackCode = -1;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_CANCEL;
                 break;
             case 6:
-                callbackCode = -2;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_CONNECT_FAILED;
                 break;
             case 7:
-                callbackCode = 4;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_LOGOUT_FAILED;
                 break;
             default:
                 break;

@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public int callback(int code, String result) {
                 if (code != 0) {
                     LoginManager.getInstance().loginFailed(2, result, login);
-                    return 17;
+                    return SDKCallBack.Sns.RESULT_CODE_STOP;
                 }
                 // The server's refresh token is kept, so the next login is a silent refresh.
                 try {
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } catch (Exception e) {
                     SDKLog.e(e.getMessage(), e);
                 }
-                return 18;
+                return SDKCallBack.Sns.RESULT_CODE_CONTINUE;
             }
         }, login);
     }
