@@ -1529,7 +1529,7 @@ public abstract class SDKAPI implements ISDKAPI {
         if (snsInfo != null && snsInfo.ids != null && !TextUtils.isEmpty(snsInfo.ids.get("sdk_login_track_id"))) {
             trackId = snsInfo.ids.get("sdk_login_track_id");
         } else {
-            trackId = "I" + UUID.randomUUID().toString().substring(1);
+            trackId = IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(1);
         }
 
         GASDKMnanger.getGASDK().track(EventType.LOGIN,
@@ -1553,7 +1553,7 @@ public abstract class SDKAPI implements ISDKAPI {
         if (snsInfo != null && snsInfo.ids != null && !TextUtils.isEmpty(snsInfo.ids.get("sdk_login_track_id"))) {
             trackId = snsInfo.ids.get("sdk_login_track_id");
         } else {
-            trackId = "I" + UUID.randomUUID().toString().substring(1);
+            trackId = IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(1);
         }
 
         GASDKMnanger.getGASDK().track(EventType.LOGIN,
@@ -1580,7 +1580,7 @@ public abstract class SDKAPI implements ISDKAPI {
         if (snsInfo != null && snsInfo.ids != null && !TextUtils.isEmpty(snsInfo.ids.get("sdk_login_track_id"))) {
             trackId = snsInfo.ids.get("sdk_login_track_id");
         } else {
-            trackId = "I" + UUID.randomUUID().toString().substring(1);
+            trackId = IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(1);
         }
 
         GASDKMnanger.getGASDK().track(EventType.LOGIN,

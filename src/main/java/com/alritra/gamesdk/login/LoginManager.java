@@ -231,8 +231,8 @@ public class LoginManager {
             loginConfig.sdks = new ArrayList<>();
             for(String str : split) {
                 LoginConfig.SdkInfo sdkInfo = new LoginConfig.SdkInfo();
-                if(str.contains("_")) {
-                    sdkInfo.name = str.split("_")[0];
+                if(str.contains(LOGIN_TYPE_SPLIT)) {
+                    sdkInfo.name = str.split(LOGIN_TYPE_SPLIT)[0];
                 } else {
                     sdkInfo.name = str;
                 }
