@@ -82,9 +82,8 @@ public class LocalDataManager {
                 // The in-memory list is rebuilt on the main thread, not here inside the write
                 // transaction.
                 refreshDataOnMainThread();
-                SDKCallBack.Base mCallback = callback;
-                if (mCallback != null) {
-                    mCallback.callback(0);
+                if (callback != null) {
+                    callback.callback(0);
                 }
             }
         });
@@ -287,7 +286,7 @@ public class LocalDataManager {
                     boolean needAdd = true;
                     final LocalLoginData old = all.get(i);
                     for (int j = 0; j < allLogin.size(); j++) {
-                        if (((LocalLoginData) allLogin.get(j)).getId().equals(old.getId())) {
+                        if (allLogin.get(j).getId().equals(old.getId())) {
                             //已经存在了,就不需要添加了
                             needAdd = false;
                             break;
@@ -349,9 +348,7 @@ public class LocalDataManager {
                 map.put(wrapperList.get(i).getId(), wrapperList.get(i).getPwd());
             }
         }
-        Gson gson = new Gson();
-        String oldJson = gson.toJson(map);
-        return oldJson;
+        return gson.toJson(map);
     }
 
     public LocalLoginDataWrapper getUserInfoWrapperByToken(String token) {

@@ -170,7 +170,7 @@ public class PayManager {
 
     private void chargeBack(JSONObject result, final PayEventData.PayReq req) {
         ProductInfoResult r = new ProductInfoResult().parse(result);
-        ProductInfo product = ((ProductInfoResult) r).productInfo;
+        ProductInfo product = r.productInfo;
         payData = new PayEventData.PayData();
         payData.payReq = req;
         payData.productInfo = product;
@@ -241,17 +241,7 @@ public class PayManager {
                         payData.payReq.pay.callback(code, msg);
                         return;
                     }
-                    if (code != 0) {
-                        if (payData != null) {
-                            if (payData.orderInfo != null) {
-                                String platformOrderId = payData.orderInfo.platformOrderId;
-                                String chargeType = payData.orderInfo.chargeType;
-                            }
-                            if (payData.payReq != null) {
-                                String prodId = payData.payReq.prodId;
-                            }
-                        }
-                    } else {
+                    if (code == 0) {
                         // pay success
                         closePayTypesDialog();
                     }

@@ -25,8 +25,6 @@ public class AliFreeReturnActivity extends AlriTraBaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         Intent i = getIntent();
-        i.getScheme();
-        i.getDataString();
 
         Uri dataUri = i.getData();
 
@@ -39,8 +37,7 @@ public class AliFreeReturnActivity extends AlriTraBaseActivity {
             String trade_no = dataUri.getQueryParameter("trade_no");// 该交易在支付宝系统中的交易流水号
             String out_trade_no = dataUri.getQueryParameter("out_trade_no");// 该交易在SDK中的交易流水号（唯一）
 
-            String s1 = "已完成签约并代扣 ,buyer_email=" + buyer_email + ",buyer_id=" + buyer_id + ",trade_no=" + trade_no + ",out_trade_no=" + out_trade_no;
-            SDKLog.i(s1);
+            SDKLog.i("已完成签约并代扣 ,buyer_email=" + buyer_email + ",buyer_id=" + buyer_id + ",trade_no=" + trade_no + ",out_trade_no=" + out_trade_no);
             EventBus.publish("ALIPAY_FREE_CALLBACK", true);
             finish();
         } else {

@@ -91,8 +91,7 @@ public class AlriTraH5PayActivity extends AlriTraBaseActivity {
                     return true;
                 }
             });
-            WebChromeClient wvcc = new WebChromeClient();
-            content.setWebChromeClient(wvcc);
+            content.setWebChromeClient(new WebChromeClient());
             WebSettings settings = content.getSettings();
             settings.setUserAgentString(settings.getUserAgentString());
             settings.setJavaScriptEnabled(true);

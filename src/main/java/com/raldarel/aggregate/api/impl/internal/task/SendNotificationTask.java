@@ -11,7 +11,6 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 import com.SDKAdapter.Interface;
 import com.raldarel.aggregate.api.impl.LocalNotificationApiImpl;
@@ -97,8 +96,6 @@ public class SendNotificationTask implements Runnable {
         builder.setContentText(info.getContent());
         builder.setContentIntent(activity);
 
-        NotificationManagerCompat.from(context)
-                .areNotificationsEnabled();
         Notification notification1 = builder.build();
 
         // Same String hash as the alarm request code, so the cancel tasks'
