@@ -86,47 +86,47 @@ public class DomesticSDKAPI extends SDKAPI implements ISDKAPI {
     }
 
     @Override
-    public void pay(String goodsId, String goodsName, String customInfo, SDKCallBack.Pay cp, String serviceCode) {
-        HashMap<String, String> item = new HashMap<>();
-        item.put("sdk_interface_type", "pay_no_check_user_1");
-        // -1 is passed when no partId is given. Each overload puts its own sdk_interface_type in
-        // item so the entry point can be told apart.
-        pay(goodsId, goodsName, customInfo, PayEventData.ProductType.CHARGE_DIRECT, serviceCode, -1, cp, item);
+    public void pay(String productId, String prodName, String prodCount, SDKCallBack.Pay pay, String extraParam) {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("sdk_interface_type", "pay_no_check_user_1");
+        // -1 is passed when no gameId is given. Each overload puts its own sdk_interface_type in
+        // extras so the entry point can be told apart.
+        pay(productId, prodName, prodCount, PayEventData.ProductType.CHARGE_DIRECT, extraParam, -1, pay, extras);
     }
 
     @Override
-    public void pay(String goodsId, String goodsName, String customInfo, int partId, SDKCallBack.Pay cp, String serviceCode) {
-        HashMap<String, String> item = new HashMap<>();
-        item.put("sdk_interface_type", "pay_no_check_user_2");
-        pay(goodsId, goodsName, customInfo, PayEventData.ProductType.CHARGE_DIRECT, serviceCode, partId, cp, item);
+    public void pay(String productId, String prodName, String prodCount, int gameId, SDKCallBack.Pay pay, String extraParam) {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("sdk_interface_type", "pay_no_check_user_2");
+        pay(productId, prodName, prodCount, PayEventData.ProductType.CHARGE_DIRECT, extraParam, gameId, pay, extras);
     }
 
     @Override
-    public void pay(String goodsId, String goodsName, String customInfo, int partId, SDKCallBack.Pay cp, String serviceCode, HashMap<String, String> item) {
+    public void pay(String productId, String prodName, String prodCount, int gameId, SDKCallBack.Pay pay, String extraParam, HashMap<String, String> extras) {
         // A null map is replaced. A caller's map is changed in place, and any sdk_interface_type
         // it already holds is overwritten.
-        if (item == null) {
-            item = new HashMap<>();
+        if (extras == null) {
+            extras = new HashMap<>();
         }
-        item.put("sdk_interface_type", "pay_no_check_user_3");
-        pay(goodsId, goodsName, customInfo, PayEventData.ProductType.CHARGE_DIRECT, serviceCode, partId, cp, item);
+        extras.put("sdk_interface_type", "pay_no_check_user_3");
+        pay(productId, prodName, prodCount, PayEventData.ProductType.CHARGE_DIRECT, extraParam, gameId, pay, extras);
     }
 
 
     @Override
-    public void pay(String goodsId, String goodsName, String customInfo, String tyuid, String serviceCode, SDKCallBack.Pay cp) {
-        HashMap<String, String> item = new HashMap<>();
-        item.put("sdk_interface_type", "pay_check_user_1");
-        // The tyuid overloads go to a different pay overload, where tyuid comes before partId and
-        // serviceCode.
-        pay(goodsId, goodsName, customInfo, PayEventData.ProductType.CHARGE_DIRECT, tyuid, -1, serviceCode, cp, item);
+    public void pay(String productId, String prodName, String prodCount, String tyUid, String extraParam, SDKCallBack.Pay pay) {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("sdk_interface_type", "pay_check_user_1");
+        // The tyUid overloads go to a different pay overload, where tyUid comes before gameId and
+        // extraParam.
+        pay(productId, prodName, prodCount, PayEventData.ProductType.CHARGE_DIRECT, tyUid, -1, extraParam, pay, extras);
     }
 
     @Override
-    public void pay(String goodsId, String goodsName, String customInfo, String tyuid, int partId, String serviceCode, SDKCallBack.Pay cp) {
-        HashMap<String, String> item = new HashMap<>();
-        item.put("sdk_interface_type", "pay_check_user_2");
-        pay(goodsId, goodsName, customInfo, PayEventData.ProductType.CHARGE_DIRECT, tyuid, partId, serviceCode, cp, item);
+    public void pay(String productId, String prodName, String prodCount, String tyUid, int gameId, String extraParam, SDKCallBack.Pay pay) {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("sdk_interface_type", "pay_check_user_2");
+        pay(productId, prodName, prodCount, PayEventData.ProductType.CHARGE_DIRECT, tyUid, gameId, extraParam, pay, extras);
     }
 
 
