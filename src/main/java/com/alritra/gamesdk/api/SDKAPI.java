@@ -177,12 +177,12 @@ public abstract class SDKAPI implements ISDKAPI {
         extras.put("currentTime", String.valueOf(currentTimeMillis));//调用初始化当前毫秒数
 
         SDKLog.i("init appId=" + appId);
-        String clientId1 = SDKWrapper.getInstance().getStringData("alritra_clientId");
+        String configClientId = SDKWrapper.getInstance().getStringData("alritra_clientId");
 
         // Rewrites the "0-hall6." segment of the configured client id to use the given appId; for
         // example, appId 7 gives "0-hall7.". If the segment is absent, the id is passed on
         // unchanged. alritra_clientId must be configured, because replace is called on it directly.
-        String clientId = clientId1.replace("0-hall6.","0-hall"+appId+".");
+        String clientId = configClientId.replace("0-hall6.","0-hall"+appId+".");
         SDKLog.e(clientId);
 
         String server = getStringServer();
@@ -236,9 +236,9 @@ public abstract class SDKAPI implements ISDKAPI {
      * @param appId          appId
      * @param clientId       clientId
      * @param server         server地址
-     * @param initParamParam 本次初始化的额外参数内容｛调用初始化的接口名，调用初始化时的毫秒数｝
+     * @param initExtras 本次初始化的额外参数内容｛调用初始化的接口名，调用初始化时的毫秒数｝
      */
-    private void init(Activity act, int appId, String clientId, String server, HashMap<String, String> initParamParam) {
+    private void init(Activity act, int appId, String clientId, String server, HashMap<String, String> initExtras) {
         DeviceInfo.getInstance().init(act.getApplication());
         DataManager.getInstance().init(act.getApplicationContext());
         SDKLog.i("init appId=" + appId + " clientId=" + clientId + "server=" + server);
@@ -246,7 +246,7 @@ public abstract class SDKAPI implements ISDKAPI {
         // The start time comes from the public entry point when the caller supplied one, so the
         // reported duration covers the whole call. For example, an entry time of 1000 and an end
         // time of 1250 gives 250.
-        long currentTimeMillis = TextUtils.isEmpty(initParamParam.get("currentTime")) ? System.currentTimeMillis() : Long.parseLong(initParamParam.get("currentTime"));
+        long currentTimeMillis = TextUtils.isEmpty(initExtras.get("currentTime")) ? System.currentTimeMillis() : Long.parseLong(initExtras.get("currentTime"));
         // A single latch with count 1 is handed to both the device-id setup and the UUID thread.
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         onActivityCreate(act);
@@ -264,7 +264,7 @@ public abstract class SDKAPI implements ISDKAPI {
         //上报初始化耗时和调用接口名
         GASDKMnanger.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance()
                 .append("sdk_init_duration_time", String.valueOf(duration))
-                .append("sdk_interface_type", initParamParam.get("sdk_interface_type"))
+                .append("sdk_interface_type", initExtras.get("sdk_interface_type"))
         );
         SDKLog.i("init appId=" + appId + " clientId=" + clientId + "server=" + server + " success");
     }
