@@ -340,8 +340,8 @@ public class LoginManager {
     }
 
     public boolean thirdLogin(Context context, String sdkName, boolean updateSdk, HashMap<String, String> extras) {
-        boolean vl = ThirdSDKManager.getIns().validateLoginType(sdkName);
-        if (vl) {
+        boolean valid = ThirdSDKManager.getIns().validateLoginType(sdkName);
+        if (valid) {
             // Only names that validate are saved, so an unknown name never replaces the last login
             // type. Passing updateSdk false keeps the saved type unchanged.
             if(updateSdk) {
@@ -359,7 +359,7 @@ public class LoginManager {
         } else {
             SDKLog.e("本包不存在SDK:" + sdkName);
         }
-        return vl;
+        return valid;
     }
 
     public void showBindActivity() {
@@ -737,8 +737,8 @@ public class LoginManager {
                         int loginErrorCode = 1;
 
                         if (e instanceof YiDunCaptchaError) {
-                            YiDunCaptchaError yd = (YiDunCaptchaError) e;
-                            loginErrorCode = yd.getCode();
+                            YiDunCaptchaError captchaError = (YiDunCaptchaError) e;
+                            loginErrorCode = captchaError.getCode();
                             errorMsg = e.getMessage();
                         }
 
@@ -1983,9 +1983,9 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onNext(JSONObject j) {
-                        if (j != null) {
-                            LoginResult result = new LoginResult().parse(j);
+                    public void onNext(JSONObject jsonObject) {
+                        if (jsonObject != null) {
+                            LoginResult result = new LoginResult().parse(jsonObject);
                             String json = result.getJson();
                             if (result.getCode() == 0) {
                                 ParamsBuilder builder = SDKParamsBuilder.newInstance()
@@ -2126,10 +2126,10 @@ public class LoginManager {
                         SDKLog.i("loginManager accountInfoCheck：onNext");
                         try {
                             // A missing result object throws here and reports 1.
-                            String accountinfo = result.getJSONObject("result").optString("code");
+                            String resultCode = result.getJSONObject("result").optString("code");
                             // Any code other than "0", including an absent one (read as ""),
                             // reports 1.
-                            if(accountinfo.equals("0")) {
+                            if(resultCode.equals("0")) {
                                 base.callback(0);
                             } else {
                                 base.callback(1);
@@ -2145,7 +2145,7 @@ public class LoginManager {
     public void bindByVerifyCode(final String account, final String vcode, final SDKCallBack.Login callback, final Activity activity, final HashMap<String, String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         String channelType = extra.get("sdk_bind_type");
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         ViewEventData.LoginClick loginClick = new ViewEventData.LoginClick();
@@ -2156,7 +2156,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_bind_type", channelType)
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2171,7 +2171,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", "defualt_params")
@@ -2179,7 +2179,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getLocalizedMessage())
@@ -2196,7 +2196,7 @@ public class LoginManager {
                     if (result.getCode() == 0 && !TextUtils.isEmpty(result.token)) {
                         ParamsBuilder builder = SDKParamsBuilder.newInstance()
                                 .append("sdk_bind_type", channelType)
-                                .append("sdk_interface_type", points)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", trackId)
                                 .append("sdk_event_type", "normal");
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_succ", builder);
@@ -2214,7 +2214,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", info)
@@ -2222,7 +2222,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", info)
@@ -2236,7 +2236,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", channelType)
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", String.valueOf(1))
@@ -2250,7 +2250,7 @@ public class LoginManager {
     public void loginByVerifyCode(final String account, final String vcode, final SDKCallBack.Login callback, final Activity activity, final HashMap<String, String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         // callback is also registered as a login listener. The token login below uses
         // onlySdkExtrasCb false, so success reaches it through the listener path.
@@ -2262,7 +2262,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_sms_code")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2277,14 +2277,14 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getMessage()));
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.toString())
@@ -2303,7 +2303,7 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", "phone_sms_code")
-                                        .append("sdk_interface_type", points)
+                                        .append("sdk_interface_type", interfaceName)
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal"));
                         String token = result.token;
@@ -2316,7 +2316,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", String.valueOf(result.getCode()))
@@ -2325,7 +2325,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_error_code", String.valueOf(result.getCode()))
                                     .append("sdk_error_msg", info)
@@ -2339,7 +2339,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_sms_code")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", "defualt_params")
@@ -2350,10 +2350,10 @@ public class LoginManager {
         }
     }
 
-    public void checkUserIsBindMobile(final Activity activity, final String phone, final SDKCallBack<JSONObject> callBack) {
+    public void checkUserIsBindMobile(final Activity activity, final String uid, final SDKCallBack<JSONObject> callBack) {
         LoginNetMsgCenter
                 .getInstance()
-                .checkUserIsBindMobile(activity, phone)
+                .checkUserIsBindMobile(activity, uid)
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
@@ -2681,7 +2681,7 @@ public class LoginManager {
                            Activity activity,final HashMap<String,String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         SDKCallBacks.getIns().addLoginListener(callback);
 
@@ -2690,7 +2690,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_password")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2710,14 +2710,14 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getMessage()));
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.toString())
@@ -2734,7 +2734,7 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", "phone_password")
-                                        .append("sdk_interface_type", points)
+                                        .append("sdk_interface_type", interfaceName)
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal"));
                         String token = tokenResult.token;
@@ -2748,7 +2748,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", String.valueOf(tokenResult.getCode()))
@@ -2757,7 +2757,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_error_code", String.valueOf(tokenResult.getCode()))
                                     .append("sdk_error_msg", info)
@@ -2771,7 +2771,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_password")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", "defualt_params")
