@@ -74,9 +74,9 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
-  public Observable<JSONObject> checkUserIsBindMobile(Context context, String mobile) {
+  public Observable<JSONObject> checkUserIsBindMobile(Context context, String userId) {
 
-    return userService.checkUserIsBindMobile(mobile)
+    return userService.checkUserIsBindMobile(userId)
         .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
   }
   //    # 二合一，通过输入用户ID／密码返回绑定列表信息
@@ -98,8 +98,8 @@ public class LoginNetMsgCenter {
     }
 
     // 根据手机Token_ID，查询相同手机下的绑定列表
-    public Observable<JSONObject> listUserByToken(Context context, String tokenTD) {
-        return userService.listSamePhoneUser(sdkWrapper.getAppId(), sdkWrapper.getClientId(), tokenTD)
+    public Observable<JSONObject> listUserByToken(Context context, String tokenId) {
+        return userService.listSamePhoneUser(sdkWrapper.getAppId(), sdkWrapper.getClientId(), tokenId)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
@@ -263,13 +263,13 @@ public class LoginNetMsgCenter {
     /**
      * 人机可疑报备接口
      */
-    public Observable<JSONObject> reportUser(Context context, String mAccusedUserId) {
+    public Observable<JSONObject> reportUser(Context context, String accusedUserId) {
 
         UserService userService = SDKWrapper.getInstance().getRetrofit("http://report.example").create(UserService.class);
         String sign =
                 MD5Util.MD5(String.format("report.example-api-userid=%daccused_userid=%sclientid=%sgameid=%stype=%s-report.example-api",
                         SDKWrapper.getInstance().getUid(),
-                        mAccusedUserId,
+                        accusedUserId,
                         SDKWrapper.getInstance().getClientId(),
                         SDKWrapper.getInstance().getAppId(),
                         "1"));
@@ -277,7 +277,7 @@ public class LoginNetMsgCenter {
         return userService.reportUser("api.reportUser",
                 SDKWrapper.getInstance().getUid(),
                 SDKWrapper.getInstance().getClientId(),
-                SDKWrapper.getInstance().getAppId(), mAccusedUserId,
+                SDKWrapper.getInstance().getAppId(), accusedUserId,
                 "1", sign)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }

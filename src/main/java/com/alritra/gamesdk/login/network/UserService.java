@@ -48,7 +48,7 @@ public interface UserService {
     @GET("open/v6/user/listSamePhoneUser")
     Observable<JsonObject> listSamePhoneUser(@Query("appId") String appId,
             @Query("clientId") String clientId,
-            @Query("token") String tokenTD);
+            @Query("token") String tokenId);
 
     @GET("open/v6/user/checkSmsVerifyCode")
     Observable<JsonObject> checkSmsVerifyCode(@Query("appId") String appId,
