@@ -199,15 +199,15 @@ public class DomesticLoginManager  extends LoginManager {
 	}
 
     @Override
-    protected void bindBySnsIdForSpecialChannel(String tagFrom, SnsInfo snsInfo) {
-        // Base handling runs first. For weixin and weixinPay, a non-empty tagFrom is then used as
-        // the refresh token, both in indentity with a "wx.refresh:" prefix and in extras.
-        super.bindBySnsIdForSpecialChannel(tagFrom,snsInfo);
+    protected void bindBySnsIdForSpecialChannel(String refreshToken, SnsInfo snsInfo) {
+        // Base handling runs first. For weixin and weixinPay, a non-empty refreshToken then goes both
+        // into indentity with a "wx.refresh:" prefix and into extras.
+        super.bindBySnsIdForSpecialChannel(refreshToken,snsInfo);
 
-        if(!TextUtils.isEmpty(tagFrom)){
+        if(!TextUtils.isEmpty(refreshToken)){
             if(snsInfo.type.equals("weixin") || snsInfo.type.equals("weixinPay")){
-                snsInfo.indentity = "wx.refresh:" + tagFrom;
-                snsInfo.extras.putString("refresh_token", tagFrom);
+                snsInfo.indentity = "wx.refresh:" + refreshToken;
+                snsInfo.extras.putString("refresh_token", refreshToken);
             }
         }
 

@@ -40,13 +40,13 @@ public class UserSourceHelper {
         if (isDisplayAll) {
             return true;
         }
-        return hideOrNot(userId);
+        return isShownSource(userId);
     }
 
     /**
      * True means show: an empty source or a listed type. Any other source hides the account.
      */
-    private static boolean hideOrNot(String id) {
+    private static boolean isShownSource(String id) {
         String source = get(id);
         if (TextUtils.isEmpty(source) || (source.equals("tyGuest")
                 || source.equals("tyAccount")
