@@ -25,10 +25,10 @@ public class LoginResult extends ResultBase<LoginResult> implements Serializable
         if (array != null && array.length() > 0) {
             int listCnt = array.length();
             for (int i = 0; i < listCnt; ++i) {
-                JSONObject c = array.optJSONObject(i);
-                if (c != null) {
+                JSONObject userJson = array.optJSONObject(i);
+                if (userJson != null) {
                 	
-                   ServerUserInfo alritraGameUserInfo= Util.fromJson(c.toString(), ServerUserInfo.class);
+                   ServerUserInfo alritraGameUserInfo= Util.fromJson(userJson.toString(), ServerUserInfo.class);
                    if(alritraGameUserInfo!=null){
                 	   if(bindList==null){
                 		   bindList = new ArrayList<ServerUserInfo>();

@@ -21,13 +21,13 @@ public class ProductInfoResult extends ResultBase<ProductInfoResult> {
         JSONArray jsonArray = result.optJSONArray("store_payment");
 
         if (jsonArray != null && jsonArray.length() > 0) {
-            int l = jsonArray.length();
+            int count = jsonArray.length();
             productInfo.types = new ArrayList<PayType>();
-            for (int i = 0; i < l; i++) {
-                JSONObject ss = jsonArray.optJSONObject(i);
-                PayType pt = Util.fromJson(ss.toString(), PayType.class);
+            for (int i = 0; i < count; i++) {
+                JSONObject typeJson = jsonArray.optJSONObject(i);
+                PayType pt = Util.fromJson(typeJson.toString(), PayType.class);
                 if (pt != null) {
-                    pt.options = ss.optJSONObject("options");
+                    pt.options = typeJson.optJSONObject("options");
                     productInfo.types.add(pt);
                 }
             }
