@@ -202,8 +202,8 @@ public class PayManager {
                 }
                 if (index > -1) {
                     PayType t = product.types.get(index);
-                    boolean result2 = thirdSDKPayAuto(payData, t);
-                    if (result2) {
+                    boolean started = thirdSDKPayAuto(payData, t);
+                    if (started) {
                         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_pay_type_succ", getParamsBuilder(payData).append("sdk_event_type", "normal").append("sdk_pay_type", t.paytype));
                     } else {
                         String msg = "try auto pay, but failed, cause no pay type named : " + t.paytype;
@@ -213,8 +213,8 @@ public class PayManager {
                 }
             } else {
                 PayType t = product.types.get(0);
-                boolean result2 = thirdSDKPayAuto(payData, t);
-                if (result2) {
+                boolean started = thirdSDKPayAuto(payData, t);
+                if (started) {
                     GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_pay_type_succ", getParamsBuilder(payData).append("sdk_event_type", "normal").append("sdk_pay_type", t.paytype));
                 } else {
                     String msg = "try auto pay, but failed, cause no pay type named : " + t.paytype;
@@ -454,8 +454,8 @@ public class PayManager {
                 }
                 if (index > -1) {
                     PayType t = product.types.get(index);
-                    boolean result2 = thirdSDKPayAuto(data, t);
-                    if (!result2) {
+                    boolean started = thirdSDKPayAuto(data, t);
+                    if (!started) {
                         SDKLog.i(msg);
                     }
                 } else {
