@@ -402,14 +402,14 @@ public class GameUtil {
                     int retcode = jsonObject.optInt("retcode");
                     String retmsg = jsonObject.optString("retmsg");
 
-                    JSONObject jsonObject1 = new JSONObject();
-                    JSONObject jsonObject2 = new JSONObject();
+                    JSONObject reply = new JSONObject();
+                    JSONObject result = new JSONObject();
 
-                    jsonObject2.put("code", retcode);
-                    jsonObject2.put("info", retmsg);
-                    jsonObject2.put("reportuserid", uid);
-                    jsonObject1.put("result", jsonObject2);
-                    callback.callback(retcode, jsonObject1.toString());
+                    result.put("code", retcode);
+                    result.put("info", retmsg);
+                    result.put("reportuserid", uid);
+                    reply.put("result", result);
+                    callback.callback(retcode, reply.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.callback(-1, response);
