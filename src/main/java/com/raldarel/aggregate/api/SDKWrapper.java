@@ -15,7 +15,7 @@ import com.SDKAdapter.IUnityCallBack;
  */
 public interface SDKWrapper {
 
-    void initSDK(Activity activity, int appId, String appKey, String channel);
+    void initSDK(Activity activity, int appId, String clientId, String server);
     void onApplicationCreate(Application application);
     void onApplicationAttachBaseContext(Application application, Context base);
     void onActivityCreate(Activity activity);

@@ -48,14 +48,14 @@ public class SDKWrapperImpl implements SDKWrapper {
     }
 
     @Override
-    public void initSDK(final Activity activity, int appId, String appKey, String channel) {
+    public void initSDK(final Activity activity, int appId, String clientId, String server) {
         if (DEBUG) {
             Log.d(TAG, "initSDK appId: " + appId
-                    + ", clientId: " + appKey
-                    + ", server: " + channel
+                    + ", clientId: " + clientId
+                    + ", server: " + server
             );
         }
-        SDKAPI.getIns().init(activity, appId, appKey, channel);
+        SDKAPI.getIns().init(activity, appId, clientId, server);
         // Only Baidu builds run this extra init and report back through an "InitSDK_CB" message
         // carrying {"code","msg"}. Other builds send no InitSDK_CB from this method.
         if(isBaidu()){
@@ -564,11 +564,11 @@ public class SDKWrapperImpl implements SDKWrapper {
      * as "", so it can only match an entry whose paytype is also missing or empty. An absent or
      * empty store_payment list ends in onError.
      */
-    private final void doPay(JSONObject analysis, JSONObject result, IUnityCallBack callBack) {
+    private final void doPay(JSONObject request, JSONObject result, IUnityCallBack callBack) {
         JSONArray typeArray = result.optJSONArray("store_payment");
         if (typeArray != null && typeArray.length() > 0) {
             JSONObject payType = null;
-            String payCode = analysis.optString("payType");
+            String payCode = request.optString("payType");
             for (int i = 0; i < typeArray.length(); i++) {
                 JSONObject json = typeArray.optJSONObject(i);
                 String pType = json.optString("paytype");
@@ -586,19 +586,19 @@ public class SDKWrapperImpl implements SDKWrapper {
             PayType type = Util.fromJson(payType.toString(), PayType.class);
             PayEventData.PayData payData = new PayEventData.PayData();
             PayEventData.PayReq payReq = new PayEventData.PayReq();
-            payReq.prodId = analysis.optString("prodId");
-            payReq.prodName = analysis.optString("prodName");
-            payReq.prodCount = analysis.optString("prodCount");
+            payReq.prodId = request.optString("prodId");
+            payReq.prodName = request.optString("prodName");
+            payReq.prodCount = request.optString("prodCount");
             // The game's orderId travels in appInfo. Missing request keys become "" through
             // optString.
-            payReq.appInfo = analysis.optString("orderId");
+            payReq.appInfo = request.optString("orderId");
             payData.payReq = payReq;
             // Always "-1" for payments made through this path.
             payReq.gameId = "-1";
 
             // Extra values are flattened to strings. A nested object or array is stored as its
             // JSON text.
-            JSONObject extra = analysis.optJSONObject("extra");
+            JSONObject extra = request.optJSONObject("extra");
             if (extra != null) {
                 HashMap<String, String> map = jsonToMap(extra);
                 payReq.extra = map;
@@ -606,15 +606,15 @@ public class SDKWrapperImpl implements SDKWrapper {
 
             SDKAPI.getIns().payNew(payData, type, new SDKCallBack.Pay() {
                 @Override
-                public void callback(int i, String s) {
-                    SDKLog.e("支付结果 code = " + i + " \n msg = " + s);
-                    if (i == 0) {
+                public void callback(int code, String msg) {
+                    SDKLog.e("支付结果 code = " + code + " \n msg = " + msg);
+                    if (code == 0) {
                         if (callBack != null) {
-                            callBack.onSuccess(s);
+                            callBack.onSuccess(msg);
                         }
                     } else {
                         if (callBack != null) {
-                            callBack.onError(s);
+                            callBack.onError(msg);
                         }
                     }
                 }
