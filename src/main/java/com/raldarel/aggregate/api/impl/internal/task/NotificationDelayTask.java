@@ -146,12 +146,12 @@ public class NotificationDelayTask extends BaseTask implements Runnable {
                 alarmIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent = new Intent(activity, activity.getClass());
-        PendingIntent intent1 = PendingIntent.getActivity(activity, notificationId,
+        PendingIntent showIntent = PendingIntent.getActivity(activity, notificationId,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE);
         // The broadcast PendingIntent fires the receiver at the exact time. The activity
         // PendingIntent is the one shown for the alarm clock entry.
-        AlarmManagerCompat.setAlarmClock(alarmManager, time, intent1, pendingIntent);
+        AlarmManagerCompat.setAlarmClock(alarmManager, time, showIntent, pendingIntent);
     }
 
     /**

@@ -64,7 +64,7 @@ public class SendNotificationTask implements Runnable {
         notificationIntent.putExtra("notification-id", info.getNotificationId());
         // The request code is the notification id's hash, so each notification keeps its own
         // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the extras of one with the same id.
-        PendingIntent activity = PendingIntent.getActivity(context, info.getNotificationId().hashCode(), notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, info.getNotificationId().hashCode(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
@@ -94,14 +94,14 @@ public class SendNotificationTask implements Runnable {
                 .setContentTitle(info.getTitle())
                 .setTicker(info.getTitle());
         builder.setContentText(info.getContent());
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
 
-        Notification notification1 = builder.build();
+        Notification notification = builder.build();
 
         // Same String hash as the alarm request code, so the cancel tasks'
         // NotificationManager.cancel hits this notification.
         int notificationID = info.getNotificationId().hashCode();
-        notificationManager.notify(notificationID, notification1);
+        notificationManager.notify(notificationID, notification);
         NotificationDatabase notificationDatabase = NotificationDatabase.getDatabase(context.getApplicationContext(), new WorkManagerTaskExecutor());
 
         // After this, CancelNotificationTask for the same id reports -2.
