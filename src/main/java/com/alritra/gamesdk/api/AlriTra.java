@@ -955,13 +955,13 @@ public class AlriTra {
      * 上传头像接口
      *
      * @param strPath       上传接口的路径
-     * @param strCustomType 0为本地头像 1为预置头像
+     * @param customType    0为本地头像 1为预置头像
      * @param ob            回调接口
      */
-    public static void uploadHead(String strPath, int strCustomType, final CUserInfo.IUploadHeadOb ob) {
+    public static void uploadHead(String strPath, int customType, final CUserInfo.IUploadHeadOb ob) {
         // Type 0 uploads a local image and type 1 a preset avatar. Results with code 0 go to
         // onUploadSucc and code 1 to onUploadFail; other codes are ignored.
-        if (0 == strCustomType) {
+        if (0 == customType) {
             GameUtil.getIns().upLoadNativeHead(strPath, new SDKCallBack.UserInfo() {
                 @Override
                 public void callback(int code, String strInfo) {
@@ -975,7 +975,7 @@ public class AlriTra {
                     }
                 }
             });
-        } else if (1 == strCustomType) {
+        } else if (1 == customType) {
             GameUtil.getIns().upLoadPreHead(strPath, new SDKCallBack.UserInfo() {
                 @Override
                 public void callback(int code, String strInfo) {
@@ -1132,9 +1132,9 @@ public class AlriTra {
     /**
      * 游戏的主activity中的activityResume需要调用的接口
      *
-     * @param actOnResimp
+     * @param actResume
      */
-    public static void onResume(String actOnResimp) {
+    public static void onResume(String actResume) {
         // Resumes the activity held by SDKWrapper, not one named by the argument.
         SDKAPI.getIns().onActivityResume(SDKWrapper.getInstance().getAct());
         GASDKMnanger.getGASDK().track("sdk_c_verify",

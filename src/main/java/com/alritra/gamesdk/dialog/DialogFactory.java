@@ -371,10 +371,10 @@ public class DialogFactory {
      *
      * @return
      */
-    public static Dialog createProtocolDialog(Context context, String protocolUrl, final SDKDialog.Base two) {
+    public static Dialog createProtocolDialog(Context context, String protocolUrl, final SDKDialog.Base listener) {
         // The Context comes from the caller here, unlike the payment dialogs.
         AlriTraProtocolDialog dialog = new AlriTraProtocolDialog(context, protocolUrl, styleId);
-        dialog.setListener(two);
+        dialog.setListener(listener);
         dialog.show();
         return dialog;
     }
