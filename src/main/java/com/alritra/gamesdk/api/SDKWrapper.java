@@ -101,7 +101,7 @@ public class SDKWrapper {
 	private static final String METHOD_GET = "GET";
 	private static final String METHOD_POST = "POST";
 	private static final String USER_AGENT ="User-Agent";
-	private static String uA;
+	private static String cachedUserAgent;
 	private boolean mLightMode;
 
 	private ServerLangEnum mServerLanguage = null;
@@ -258,8 +258,8 @@ public class SDKWrapper {
 	}
 
 	private static String getUserAgent(Activity mAct) {
-		if (!TextUtils.isEmpty(uA)){
-			return uA;
+		if (!TextUtils.isEmpty(cachedUserAgent)){
+			return cachedUserAgent;
 		}
 		String userAgent  ="";
 		userAgent = System.getProperty("http.agent");
@@ -272,8 +272,8 @@ public class SDKWrapper {
 				sb.append(c);
 			}
 		}
-		uA = sb.toString();
-		return uA;
+		cachedUserAgent = sb.toString();
+		return cachedUserAgent;
 	}
 
 	private Interceptor addHeaderIntercept(){
@@ -611,9 +611,9 @@ public class SDKWrapper {
 		});
 		SDKExtend yidunZhiWenSDK = ExtendSDKs.get().getSDK("yidunzhiwen");
 		if(yidunZhiWenSDK!=null){
-			LoginEventData.Login fpo = new LoginEventData.Login();
-			fpo.thirdExtendInfo = "GET_FINGERPOINT_ID";
-			fpo.extend = new SDKCallBack.Extend() {
+			LoginEventData.Login fingerPointRequest = new LoginEventData.Login();
+			fingerPointRequest.thirdExtendInfo = "GET_FINGERPOINT_ID";
+			fingerPointRequest.extend = new SDKCallBack.Extend() {
 
 				@Override
 				public void callback(int code, String extra) {
@@ -622,7 +622,7 @@ public class SDKWrapper {
 					}
 				}
 			};
-			yidunZhiWenSDK.command(fpo);
+			yidunZhiWenSDK.command(fingerPointRequest);
 		}
 	}
 

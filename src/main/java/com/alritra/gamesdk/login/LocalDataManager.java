@@ -172,10 +172,10 @@ public class LocalDataManager {
             //先删除已经存在的所有账号
             for (int i = 0; i < oldlists.size(); i++) {
                 LocalLoginData tmp = oldlists.get(i);
-                LocalLoginData iuserinfo = realm.where(LocalLoginData.class).equalTo("id", tmp.getId()).findFirst();
-                if (iuserinfo != null) {
-                    iuserinfo.load();
-                    iuserinfo.removeFromRealm();
+                LocalLoginData stored = realm.where(LocalLoginData.class).equalTo("id", tmp.getId()).findFirst();
+                if (stored != null) {
+                    stored.load();
+                    stored.removeFromRealm();
                 }
             }
             //保存新的用户列表到本地
