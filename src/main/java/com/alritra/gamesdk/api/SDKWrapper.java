@@ -261,8 +261,7 @@ public class SDKWrapper {
 		if (!TextUtils.isEmpty(cachedUserAgent)){
 			return cachedUserAgent;
 		}
-		String userAgent  ="";
-		userAgent = System.getProperty("http.agent");
+		String userAgent = System.getProperty("http.agent");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0, length = userAgent.length(); i < length; i++) {
 			char c = userAgent.charAt(i);
