@@ -108,13 +108,13 @@ public class SDKWrapper {
 
 	private volatile String mGaid = null;
 
-	private final Map<String, String> getCommomMap;// 公共参数
+	private final Map<String, String> commonGetParams;// 公共参数
 
-	private final Map<String, String> postCommomMap;// 公共参数
+	private final Map<String, String> commonPostParams;// 公共参数
 
 	private SDKWrapper() {
-		getCommomMap = new ConcurrentHashMap<>();
-		postCommomMap = new ConcurrentHashMap<>();
+		commonGetParams = new ConcurrentHashMap<>();
+		commonPostParams = new ConcurrentHashMap<>();
 		mUid = "0";
 	}
 
@@ -210,7 +210,7 @@ public class SDKWrapper {
 
 	public void addGetCommonParams(String key , String value){
 		if(!TextUtils.isEmpty(key)){
-			getCommomMap.put(key, value != null ? value : "");
+			commonGetParams.put(key, value != null ? value : "");
 		}else
 		{
 			SDKLog.e("your key is null please check params");
@@ -220,7 +220,7 @@ public class SDKWrapper {
 	public void addGetCommonParams(HashMap<String ,String> params){
 		for(Entry<String, String> entry : params.entrySet()){
 			if(!TextUtils.isEmpty(entry.getKey())){
-				getCommomMap.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
+				commonGetParams.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
 			}else{
 				SDKLog.e("your key is null please check params");
 			}
@@ -229,7 +229,7 @@ public class SDKWrapper {
 
 	public void addPostCommonParams(String key , String value){
 		if(!TextUtils.isEmpty(key)){
-			postCommomMap.put(key, value != null ? value : "");
+			commonPostParams.put(key, value != null ? value : "");
 		}else
 		{
 			SDKLog.e("your key is null please check params");
@@ -239,7 +239,7 @@ public class SDKWrapper {
 	public void addPostCommonParams(HashMap<String ,String> params){
 		for(Entry<String, String> entry : params.entrySet()){
 			if(!TextUtils.isEmpty(entry.getKey())){
-				postCommomMap.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
+				commonPostParams.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
 			}else
 			{
 				SDKLog.e("your key is null please check params");
@@ -307,7 +307,7 @@ public class SDKWrapper {
 							}
 						}
 
-						for(Entry<String, String> entry : postCommomMap.entrySet()){
+						for(Entry<String, String> entry : commonPostParams.entrySet()){
 							if(!TextUtils.isEmpty(entry.getKey())){
 								formBody.addEncoded(entry.getKey(), entry.getValue()!=null?entry.getValue():"");
 							}else{
@@ -318,7 +318,7 @@ public class SDKWrapper {
 					}else{
 						//处理非表单的 post 请求
 						HttpUrl.Builder newbulder = request.url().newBuilder();
-						for(Entry<String, String> entry : postCommomMap.entrySet()){
+						for(Entry<String, String> entry : commonPostParams.entrySet()){
 							if(!TextUtils.isEmpty(entry.getKey())){
 								newbulder.setQueryParameter(entry.getKey(), entry.getValue()!=null?entry.getValue():"");
 							}else{
@@ -331,7 +331,7 @@ public class SDKWrapper {
 
 				}else if(METHOD_GET.equals(request.method())){
 					HttpUrl.Builder newbulder = request.url().newBuilder();
-					for(Entry<String, String> entry : getCommomMap.entrySet()){
+					for(Entry<String, String> entry : commonGetParams.entrySet()){
 						if(!TextUtils.isEmpty(entry.getKey())){
 							newbulder.setQueryParameter(entry.getKey(), entry.getValue());
 						}else{
