@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
 public abstract class NotificationDatabase extends RoomDatabase {
 
 
-    private static final String WORK_DATABASE_NAME = "aggregate_local_notification";
+    private static final String DATABASE_NAME = "aggregate_local_notification";
 
     public abstract NotificationDao notificationDao();
 
@@ -39,7 +39,7 @@ public abstract class NotificationDatabase extends RoomDatabase {
                         // thread.
                         .allowMainThreadQueries()
                         : Room.databaseBuilder(context, NotificationDatabase.class,
-                                       WORK_DATABASE_NAME);
+                                       DATABASE_NAME);
 
         if (!useTestDatabase) {
             // Keeps the name and callback Room supplies but sets noBackupDirectory(true). The file
