@@ -101,20 +101,20 @@ public class SDKWrapper {
 	private static final String METHOD_GET = "GET";
 	private static final String METHOD_POST = "POST";
 	private static final String USER_AGENT ="User-Agent";
-	private static String uA;
+	private static String cachedUserAgent;
 	private boolean mLightMode;
 
 	private ServerLangEnum mServerLanguage = null;
 
 	private volatile String mGaid = null;
 
-	private final Map<String, String> getCommomMap;// 公共参数
+	private final Map<String, String> commonGetParams;// 公共参数
 
-	private final Map<String, String> postCommomMap;// 公共参数
+	private final Map<String, String> commonPostParams;// 公共参数
 
 	private SDKWrapper() {
-		getCommomMap = new ConcurrentHashMap<>();
-		postCommomMap = new ConcurrentHashMap<>();
+		commonGetParams = new ConcurrentHashMap<>();
+		commonPostParams = new ConcurrentHashMap<>();
 		mUid = "0";
 	}
 
@@ -210,7 +210,7 @@ public class SDKWrapper {
 
 	public void addGetCommonParams(String key , String value){
 		if(!TextUtils.isEmpty(key)){
-			getCommomMap.put(key, value != null ? value : "");
+			commonGetParams.put(key, value != null ? value : "");
 		}else
 		{
 			SDKLog.e("your key is null please check params");
@@ -220,7 +220,7 @@ public class SDKWrapper {
 	public void addGetCommonParams(HashMap<String ,String> params){
 		for(Entry<String, String> entry : params.entrySet()){
 			if(!TextUtils.isEmpty(entry.getKey())){
-				getCommomMap.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
+				commonGetParams.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
 			}else{
 				SDKLog.e("your key is null please check params");
 			}
@@ -229,7 +229,7 @@ public class SDKWrapper {
 
 	public void addPostCommonParams(String key , String value){
 		if(!TextUtils.isEmpty(key)){
-			postCommomMap.put(key, value != null ? value : "");
+			commonPostParams.put(key, value != null ? value : "");
 		}else
 		{
 			SDKLog.e("your key is null please check params");
@@ -239,7 +239,7 @@ public class SDKWrapper {
 	public void addPostCommonParams(HashMap<String ,String> params){
 		for(Entry<String, String> entry : params.entrySet()){
 			if(!TextUtils.isEmpty(entry.getKey())){
-				postCommomMap.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
+				commonPostParams.put(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
 			}else
 			{
 				SDKLog.e("your key is null please check params");
@@ -258,11 +258,10 @@ public class SDKWrapper {
 	}
 
 	private static String getUserAgent(Activity mAct) {
-		if (!TextUtils.isEmpty(uA)){
-			return uA;
+		if (!TextUtils.isEmpty(cachedUserAgent)){
+			return cachedUserAgent;
 		}
-		String userAgent  ="";
-		userAgent = System.getProperty("http.agent");
+		String userAgent = System.getProperty("http.agent");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0, length = userAgent.length(); i < length; i++) {
 			char c = userAgent.charAt(i);
@@ -272,8 +271,8 @@ public class SDKWrapper {
 				sb.append(c);
 			}
 		}
-		uA = sb.toString();
-		return uA;
+		cachedUserAgent = sb.toString();
+		return cachedUserAgent;
 	}
 
 	private Interceptor addHeaderIntercept(){
@@ -308,7 +307,7 @@ public class SDKWrapper {
 							}
 						}
 
-						for(Entry<String, String> entry : postCommomMap.entrySet()){
+						for(Entry<String, String> entry : commonPostParams.entrySet()){
 							if(!TextUtils.isEmpty(entry.getKey())){
 								formBody.addEncoded(entry.getKey(), entry.getValue()!=null?entry.getValue():"");
 							}else{
@@ -319,7 +318,7 @@ public class SDKWrapper {
 					}else{
 						//处理非表单的 post 请求
 						HttpUrl.Builder newbulder = request.url().newBuilder();
-						for(Entry<String, String> entry : postCommomMap.entrySet()){
+						for(Entry<String, String> entry : commonPostParams.entrySet()){
 							if(!TextUtils.isEmpty(entry.getKey())){
 								newbulder.setQueryParameter(entry.getKey(), entry.getValue()!=null?entry.getValue():"");
 							}else{
@@ -332,7 +331,7 @@ public class SDKWrapper {
 
 				}else if(METHOD_GET.equals(request.method())){
 					HttpUrl.Builder newbulder = request.url().newBuilder();
-					for(Entry<String, String> entry : getCommomMap.entrySet()){
+					for(Entry<String, String> entry : commonGetParams.entrySet()){
 						if(!TextUtils.isEmpty(entry.getKey())){
 							newbulder.setQueryParameter(entry.getKey(), entry.getValue());
 						}else{
@@ -611,9 +610,9 @@ public class SDKWrapper {
 		});
 		SDKExtend yidunZhiWenSDK = ExtendSDKs.get().getSDK("yidunzhiwen");
 		if(yidunZhiWenSDK!=null){
-			LoginEventData.Login fpo = new LoginEventData.Login();
-			fpo.thirdExtendInfo = "GET_FINGERPOINT_ID";
-			fpo.extend = new SDKCallBack.Extend() {
+			LoginEventData.Login fingerPointRequest = new LoginEventData.Login();
+			fingerPointRequest.thirdExtendInfo = "GET_FINGERPOINT_ID";
+			fingerPointRequest.extend = new SDKCallBack.Extend() {
 
 				@Override
 				public void callback(int code, String extra) {
@@ -622,7 +621,7 @@ public class SDKWrapper {
 					}
 				}
 			};
-			yidunZhiWenSDK.command(fpo);
+			yidunZhiWenSDK.command(fingerPointRequest);
 		}
 	}
 
@@ -634,7 +633,7 @@ public class SDKWrapper {
 		if (yidunZhiWenSDK instanceof SDKExtend.YiDunZhiWenAble) {
 			((SDKExtend.YiDunZhiWenAble) yidunZhiWenSDK).getYiDunZhiWenInfo(deviceInfoCallback);
 		}else{
-			deviceInfoCallback.onFingerPointInfo(7000000,new JSONObject().toString()
+			deviceInfoCallback.onFingerPointInfo(SDKCallBack.FingerPointInfo.CHANNEL_NOT_EXIST,new JSONObject().toString()
 					,"");
 		}
 	}
@@ -648,7 +647,7 @@ public class SDKWrapper {
 		if (livingSDK instanceof SDKExtend.LiveDetectAble) {
 			((SDKExtend.LiveDetectAble) livingSDK).detect(liveDetectInfoCallback,jsonConfig);
 		}else{
-			liveDetectInfoCallback.onLiveDetectInfo(7000004,"",
+			liveDetectInfoCallback.onLiveDetectInfo(SDKCallBack.LiveDetectInfo.CHANNEL_NOT_EXIST,"",
 					"yidunLiveDetect sdk not exist");
 		}
 	}

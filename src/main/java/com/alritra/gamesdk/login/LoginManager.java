@@ -231,8 +231,8 @@ public class LoginManager {
             loginConfig.sdks = new ArrayList<>();
             for(String str : split) {
                 LoginConfig.SdkInfo sdkInfo = new LoginConfig.SdkInfo();
-                if(str.contains("_")) {
-                    sdkInfo.name = str.split("_")[0];
+                if(str.contains(LOGIN_TYPE_SPLIT)) {
+                    sdkInfo.name = str.split(LOGIN_TYPE_SPLIT)[0];
                 } else {
                     sdkInfo.name = str;
                 }
@@ -340,8 +340,8 @@ public class LoginManager {
     }
 
     public boolean thirdLogin(Context context, String sdkName, boolean updateSdk, HashMap<String, String> extras) {
-        boolean vl = ThirdSDKManager.getIns().validateLoginType(sdkName);
-        if (vl) {
+        boolean valid = ThirdSDKManager.getIns().validateLoginType(sdkName);
+        if (valid) {
             // Only names that validate are saved, so an unknown name never replaces the last login
             // type. Passing updateSdk false keeps the saved type unchanged.
             if(updateSdk) {
@@ -359,7 +359,7 @@ public class LoginManager {
         } else {
             SDKLog.e("本包不存在SDK:" + sdkName);
         }
-        return vl;
+        return valid;
     }
 
     public void showBindActivity() {
@@ -737,8 +737,8 @@ public class LoginManager {
                         int loginErrorCode = 1;
 
                         if (e instanceof YiDunCaptchaError) {
-                            YiDunCaptchaError yd = (YiDunCaptchaError) e;
-                            loginErrorCode = yd.getCode();
+                            YiDunCaptchaError captchaError = (YiDunCaptchaError) e;
+                            loginErrorCode = captchaError.getCode();
                             errorMsg = e.getMessage();
                         }
 
@@ -1983,9 +1983,9 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onNext(JSONObject j) {
-                        if (j != null) {
-                            LoginResult result = new LoginResult().parse(j);
+                    public void onNext(JSONObject jsonObject) {
+                        if (jsonObject != null) {
+                            LoginResult result = new LoginResult().parse(jsonObject);
                             String json = result.getJson();
                             if (result.getCode() == 0) {
                                 ParamsBuilder builder = SDKParamsBuilder.newInstance()
@@ -2084,7 +2084,7 @@ public class LoginManager {
                                 // Code 6002000 means the check succeeded but no guest account
                                 // exists. Any other server code is passed through with the raw
                                 // JSON.
-                                callBack.callback(6002000, "不存在游客账号");
+                                callBack.callback(SDKCallBack.deviceAccountInfo.DEVICE_ACCOUNT_NOT_EXIST, "不存在游客账号");
                             }
                         } else {
                             callBack.callback(code, jsonObject.toString());
@@ -2126,10 +2126,10 @@ public class LoginManager {
                         SDKLog.i("loginManager accountInfoCheck：onNext");
                         try {
                             // A missing result object throws here and reports 1.
-                            String accountinfo = result.getJSONObject("result").optString("code");
+                            String resultCode = result.getJSONObject("result").optString("code");
                             // Any code other than "0", including an absent one (read as ""),
                             // reports 1.
-                            if(accountinfo.equals("0")) {
+                            if(resultCode.equals("0")) {
                                 base.callback(0);
                             } else {
                                 base.callback(1);
@@ -2145,7 +2145,7 @@ public class LoginManager {
     public void bindByVerifyCode(final String account, final String vcode, final SDKCallBack.Login callback, final Activity activity, final HashMap<String, String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         String channelType = extra.get("sdk_bind_type");
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         ViewEventData.LoginClick loginClick = new ViewEventData.LoginClick();
@@ -2156,7 +2156,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_bind_type", channelType)
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2171,7 +2171,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", "defualt_params")
@@ -2179,7 +2179,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getLocalizedMessage())
@@ -2196,7 +2196,7 @@ public class LoginManager {
                     if (result.getCode() == 0 && !TextUtils.isEmpty(result.token)) {
                         ParamsBuilder builder = SDKParamsBuilder.newInstance()
                                 .append("sdk_bind_type", channelType)
-                                .append("sdk_interface_type", points)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", trackId)
                                 .append("sdk_event_type", "normal");
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_succ", builder);
@@ -2214,7 +2214,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", info)
@@ -2222,7 +2222,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_bind_type", channelType)
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", info)
@@ -2236,7 +2236,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", channelType)
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", String.valueOf(1))
@@ -2250,7 +2250,7 @@ public class LoginManager {
     public void loginByVerifyCode(final String account, final String vcode, final SDKCallBack.Login callback, final Activity activity, final HashMap<String, String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         // callback is also registered as a login listener. The token login below uses
         // onlySdkExtrasCb false, so success reaches it through the listener path.
@@ -2262,7 +2262,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_sms_code")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2277,14 +2277,14 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getMessage()));
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.toString())
@@ -2303,7 +2303,7 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", "phone_sms_code")
-                                        .append("sdk_interface_type", points)
+                                        .append("sdk_interface_type", interfaceName)
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal"));
                         String token = result.token;
@@ -2316,7 +2316,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", String.valueOf(result.getCode()))
@@ -2325,7 +2325,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_sms_code")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_error_code", String.valueOf(result.getCode()))
                                     .append("sdk_error_msg", info)
@@ -2339,7 +2339,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_sms_code")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", "defualt_params")
@@ -2350,10 +2350,10 @@ public class LoginManager {
         }
     }
 
-    public void checkUserIsBindMobile(final Activity activity, final String phone, final SDKCallBack<JSONObject> callBack) {
+    public void checkUserIsBindMobile(final Activity activity, final String uid, final SDKCallBack<JSONObject> callBack) {
         LoginNetMsgCenter
                 .getInstance()
-                .checkUserIsBindMobile(activity, phone)
+                .checkUserIsBindMobile(activity, uid)
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
@@ -2681,7 +2681,7 @@ public class LoginManager {
                            Activity activity,final HashMap<String,String> extra) {
         // extra must be non-null, because it is read directly.
         String trackId = extra.get("sdk_login_track_id");
-        String points = Thread.currentThread().getStackTrace()[2].getMethodName();
+        String interfaceName = Thread.currentThread().getStackTrace()[2].getMethodName();
         SDKCallBacks.getIns().setSnsCallbackHook(null);
         SDKCallBacks.getIns().addLoginListener(callback);
 
@@ -2690,7 +2690,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_password")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -2710,14 +2710,14 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.getMessage()));
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_msg", e.toString())
@@ -2734,7 +2734,7 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", "phone_password")
-                                        .append("sdk_interface_type", points)
+                                        .append("sdk_interface_type", interfaceName)
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal"));
                         String token = tokenResult.token;
@@ -2748,7 +2748,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_event_type", "abnormal")
                                     .append("sdk_error_code", String.valueOf(tokenResult.getCode()))
@@ -2757,7 +2757,7 @@ public class LoginManager {
                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_login_channel_type", "phone_password")
-                                    .append("sdk_interface_type", points)
+                                    .append("sdk_interface_type", interfaceName)
                                     .append("sdk_login_track_id", trackId)
                                     .append("sdk_error_code", String.valueOf(tokenResult.getCode()))
                                     .append("sdk_error_msg", info)
@@ -2771,7 +2771,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", "phone_password")
-                            .append("sdk_interface_type", points)
+                            .append("sdk_interface_type", interfaceName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_error_msg", "参数传入不全")
                             .append("sdk_error_code", "defualt_params")
@@ -2816,7 +2816,7 @@ public class LoginManager {
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_send_sms_code_purpose", finalPurposeType)
                                     .append("sdk_error_msg", "email is Empty")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_login_channel_type", finalChannelType)
                                     .append("sdk_channel_error_msg", "email is Empty")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -2826,7 +2826,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "email is Empty");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "email is Empty");
             }
             return ;
         }
@@ -2843,15 +2843,15 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         // Timeouts are checked first, so they report 1003 even when isNetWorkError
                         // would match. Other network errors report 1004, and everything else
                         // reports 1002.
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
 
@@ -2967,7 +2967,7 @@ public class LoginManager {
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_send_sms_code_purpose", finalPurposeType)
                                     .append("sdk_error_msg", "email is Empty")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_login_channel_type", finalChannelType)
                                     .append("sdk_channel_error_msg", "email is Empty")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -2977,7 +2977,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "email is Empty");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "email is Empty");
             }
             return ;
         }
@@ -2994,12 +2994,12 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
 
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
 
@@ -3129,12 +3129,12 @@ public class LoginManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            int errorCode = 1002;
+                            int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                             if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                                errorCode = 1003;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                             } else {
                                 if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                    errorCode = 1004;
+                                    errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                                 }
                             }
 
@@ -3176,7 +3176,7 @@ public class LoginManager {
                                         // Server err_code 11880 or 11882 maps to 1101; anything
                                         // else is 1.
                                         if(serverErrorCode.equalsIgnoreCase("11880") || serverErrorCode.equalsIgnoreCase("11882")) {
-                                            errorCode = 1101;
+                                            errorCode = SDKCallBack.EmailCodeLogin.LOGIN_FAIL_CODE_INVALID;
                                         }
                                     }
                                 }
@@ -3220,10 +3220,10 @@ public class LoginManager {
                                     .append("sdk_channel_error_code", "defualt_params")
                                     .append("sdk_channel_error_msg", "please check input param")
                                     .append("sdk_error_msg", "please check input param")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                     );
             if(callback != null) {
-                callback.callback(1001, "please check input param");
+                callback.callback(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, "please check input param");
             }
         }
     }
@@ -3263,12 +3263,12 @@ public class LoginManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            int errorCode = 1002;
+                            int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                             if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                                errorCode = 1003;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                             } else {
                                 if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                    errorCode = 1004;
+                                    errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                                 }
                             }
 
@@ -3333,9 +3333,9 @@ public class LoginManager {
                                     // Server code 11876 maps to 1201 and 11878 to 1202; codes not
                                     // matched in these branches map to 1.
                                     if(code == 11876) {
-                                        callBack.call(1201, null, info);
+                                        callBack.call(SDKCallBack.EmailCodeLogin.BIND_FAIL_EMAIL_BEEN_BOUND, null, info);
                                     } else if(code == 11878 || code == 118772) {
-                                        callBack.call(1202, null, info);
+                                        callBack.call(SDKCallBack.EmailCodeLogin.BIND_FAIL_CODE_INVALID, null, info);
                                     } else {
                                         callBack.call(1, null, info);
                                     }
@@ -3362,7 +3362,7 @@ public class LoginManager {
                     .track(EventType.LOGIN, "sdk_c_bind_fail",
                             SDKParamsBuilder.newInstance()
                                     .append("sdk_error_msg", "please check input param")
-                                    .append("sdk_error_code", String.valueOf(1001))
+                                    .append("sdk_error_code", String.valueOf(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM))
                                     .append("sdk_channel_error_code", "defualt_params")
                                     .append("sdk_channel_error_msg", "please check input param")
                                     .append("sdk_interface_type", finalInterfaceName)
@@ -3373,7 +3373,7 @@ public class LoginManager {
                                     .append("sdk_event_type", "abnormal")
                     );
             if(callBack != null) {
-                callBack.call(1001, null, "please check input param");
+                callBack.call(SDKCallBack.EmailCodeLogin.COMMON_FAIL_ILLEGAL_PARAM, null, "please check input param");
             }
         }
     }
@@ -3392,12 +3392,12 @@ public class LoginManager {
                     public void onError(Throwable e) {
                         // Errors use the same mapping as the email calls: 1003 for timeouts, 1004
                         // for other network errors, 1002 otherwise.
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_NOT_COMPLETE;
                         if(e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_HTTP_TIMEOUT;
                         } else {
                             if(SDKWrapper.getInstance().isNetWorkError(e)) {
-                                errorCode = 1004;
+                                errorCode = SDKCallBack.EmailCodeLogin.COMMON_FAIL_NETWORK_ERROR;
                             }
                         }
                         SDKLog.e(e.getMessage());
@@ -3443,25 +3443,25 @@ public class LoginManager {
         int callbackCode = code;
         switch (code) {
             case 1:
-                callbackCode = 0;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_SUCCESS;
                 break;
             case 2:
-                callbackCode = 1;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_FAILED;
                 break;
             case 3:
-                callbackCode = 2;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_SINGLE;
                 break;
             case 4:
-                callbackCode = 3;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_LOGOUT;
                 break;
             case 5:
-                callbackCode = -1;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_CANCEL;
                 break;
             case 6:
-                callbackCode = -2;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_CONNECT_FAILED;
                 break;
             case 7:
-                callbackCode = 4;
+                callbackCode = SDKCallBack.Login.LOGIN_CODE_LOGOUT_FAILED;
                 break;
             default:
                 break;

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 import com.SDKAdapter.Interface;
 import com.raldarel.aggregate.api.impl.LocalNotificationApiImpl;
@@ -65,7 +64,7 @@ public class SendNotificationTask implements Runnable {
         notificationIntent.putExtra("notification-id", info.getNotificationId());
         // The request code is the notification id's hash, so each notification keeps its own
         // PendingIntent; FLAG_UPDATE_CURRENT only refreshes the extras of one with the same id.
-        PendingIntent activity = PendingIntent.getActivity(context, info.getNotificationId().hashCode(), notificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, info.getNotificationId().hashCode(), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
@@ -95,16 +94,14 @@ public class SendNotificationTask implements Runnable {
                 .setContentTitle(info.getTitle())
                 .setTicker(info.getTitle());
         builder.setContentText(info.getContent());
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
 
-        NotificationManagerCompat.from(context)
-                .areNotificationsEnabled();
-        Notification notification1 = builder.build();
+        Notification notification = builder.build();
 
         // Same String hash as the alarm request code, so the cancel tasks'
         // NotificationManager.cancel hits this notification.
         int notificationID = info.getNotificationId().hashCode();
-        notificationManager.notify(notificationID, notification1);
+        notificationManager.notify(notificationID, notification);
         NotificationDatabase notificationDatabase = NotificationDatabase.getDatabase(context.getApplicationContext(), new WorkManagerTaskExecutor());
 
         // After this, CancelNotificationTask for the same id reports -2.
