@@ -24,14 +24,14 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class AliPayWeb {
     private PayEventData.PayData payData;
-    private String T_ID = "";
-    private Activity _act = null;
+    private String platformOrderId = "";
+    private Activity act = null;
     private OrderInfo orderInfo = null;
     public static AliPayWeb alipay;
 
     /**
      * One shared instance, created on first call. init must run on it before alipayWeb so that
-     * _act is set.
+     * act is set.
      */
     public static AliPayWeb getIns() {
         if (alipay == null) {
@@ -45,7 +45,7 @@ public class AliPayWeb {
     }
 
     public void init(Activity act) {
-        _act = act;
+        this.act = act;
     }
 
     /**
@@ -55,11 +55,11 @@ public class AliPayWeb {
     public void alipayWeb(PayEventData.PayData data) {
         payData = data;
         orderInfo = data.orderInfo;
-        T_ID = orderInfo.platformOrderId;
+        platformOrderId = orderInfo.platformOrderId;
 
         String url = getUrl(payData);
         SDKLog.i("alipay web url :[" + url + "]");
-        AlriTraH5PayActivity.pay(_act, url);
+        AlriTraH5PayActivity.pay(act, url);
     }
 
     /**
@@ -109,10 +109,10 @@ public class AliPayWeb {
                 // Both 1 and -1 cancel the order. The last argument tells a user cancel (1) apart
                 // from a failure (0). Any other code does nothing.
                 case 1:
-                    ActionRecord.cancelOrder(T_ID, orderInfo.chargeType, "alipay for web failed", 0);
+                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web failed", 0);
                     break;
                 case -1:
-                    ActionRecord.cancelOrder(T_ID, orderInfo.chargeType, "alipay for web canceled by user", 1);
+                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web canceled by user", 1);
                     break;
             }
         }
