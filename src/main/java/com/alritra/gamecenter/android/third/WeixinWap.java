@@ -29,15 +29,15 @@ public class WeixinWap {
 		return weixin;
 	}
 	
-	private Activity _act = null;	// 主调activity
+	private Activity act = null;	// 主调activity
 	private WxActResume actResume;
 	
 	
 	/**
-	 * Must be called before weixinWeb or weixinH5, because both start the activity from _act.
+	 * Must be called before weixinWeb or weixinH5, because both start the activity from act.
 	 */
 	public void init(Activity act) {
-		_act = act;						// 主调activity
+		this.act = act;						// 主调activity
 	}
 	private String paytype = null;
 	
@@ -66,7 +66,7 @@ public class WeixinWap {
 				handlePayException(e);
 			}
 		};
-		AlriTraWvActivity.pay(_act,url,paytype, null);
+		AlriTraWvActivity.pay(act,url,paytype, null);
 
 	}
 
@@ -96,7 +96,7 @@ public class WeixinWap {
 			SDKLog.i("weixin web url :[" + url + "]");
 			Uri parse = Uri.parse(url);
 			String refererUrl = data.orderInfo.chargeData.optString("h5Host");
-			AlriTraWvActivity.pay(_act, url, paytype,refererUrl);
+			AlriTraWvActivity.pay(act, url, paytype,refererUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
