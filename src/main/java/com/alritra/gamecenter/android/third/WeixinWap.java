@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.net.Uri;
 
 import com.alritra.gamesdk.event.data.PayEventData.PayData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
@@ -14,7 +13,6 @@ import com.alritra.gamesdk.util.SDKToast;
 import java.io.Serializable;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * getIns creates the single instance on first call without locking.
@@ -94,7 +92,6 @@ public class WeixinWap {
 			// AlriTraWvActivity.
 			String url = data.orderInfo.chargeData.optString("mweb_url");
 			SDKLog.i("weixin web url :[" + url + "]");
-			Uri parse = Uri.parse(url);
 			String refererUrl = data.orderInfo.chargeData.optString("h5Host");
 			AlriTraWvActivity.pay(act, url, paytype,refererUrl);
 		} catch (Exception e) {
@@ -118,7 +115,6 @@ public class WeixinWap {
 		SDKToast.Toast(msg);
 		// Uses payData from the most recent weixinWeb or weixinH5 call.
 		OrderInfo orderInfo = payData.orderInfo;
-		JSONObject jsonData = orderInfo.chargeData;
 		String orderid = orderInfo.platformOrderId;
 		String channel = orderInfo.chargeType;
 		ActionRecord.cancelOrder(orderid,channel,"wxwap charge failure",1);
@@ -140,7 +136,6 @@ public class WeixinWap {
 			@Override
 			public void onTimeOut(PayData payData) {
 				OrderInfo orderInfo = payData.orderInfo;
-				JSONObject jsonData = orderInfo.chargeData;
 				String orderid = orderInfo.platformOrderId;
 				String channel = orderInfo.chargeType;
 				queryOrder.abortQuery();
