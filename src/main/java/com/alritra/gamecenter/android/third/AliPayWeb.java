@@ -106,13 +106,13 @@ public class AliPayWeb {
                     QueryOrder order = new QueryOrder();
                     order.queryOrderStatus(payData);
                     break;
-                // Both 1 and -1 cancel the order. The last argument tells a user cancel (1) apart
-                // from a failure (0). Any other code does nothing.
+                // Both 1 and -1 cancel the order. The last argument tells a user cancel (CANCEL) apart
+                // from a failure (FAILED). Any other code does nothing.
                 case 1:
-                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web failed", 0);
+                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web failed", ActionRecord.FAILED);
                     break;
                 case -1:
-                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web canceled by user", 1);
+                    ActionRecord.cancelOrder(platformOrderId, orderInfo.chargeType, "alipay for web canceled by user", ActionRecord.CANCEL);
                     break;
             }
         }

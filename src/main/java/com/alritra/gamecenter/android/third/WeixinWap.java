@@ -117,7 +117,7 @@ public class WeixinWap {
 		OrderInfo orderInfo = payData.orderInfo;
 		String orderid = orderInfo.platformOrderId;
 		String channel = orderInfo.chargeType;
-		ActionRecord.cancelOrder(orderid,channel,"wxwap charge failure",1);
+		ActionRecord.cancelOrder(orderid,channel,"wxwap charge failure",ActionRecord.CANCEL);
 	}
 
 	public WxActResume getResumeCallback() {
@@ -140,7 +140,7 @@ public class WeixinWap {
 				String channel = orderInfo.chargeType;
 				queryOrder.abortQuery();
 				ActionRecord.cancelOrder(orderid,channel,
-						"wxwap charge failure",1);
+						"wxwap charge failure",ActionRecord.CANCEL);
 			}
 		});
 		queryOrder.queryOrderStatus(payData);
