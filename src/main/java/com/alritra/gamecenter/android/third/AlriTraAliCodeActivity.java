@@ -48,10 +48,10 @@ public class AlriTraAliCodeActivity extends AlriTraBaseActivity {
 		if (!TextUtils.isEmpty(url)) {
 			// The bitmap is built at 200 by 200 from the full url string.
 			Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(url, 200, 200);
-			ImageView imageView = (ImageView) findViewById("alritra_iv_wxcode");
-			ImageView imageView1 = (ImageView) findViewById("alritra_iv_return");
-			imageView.setImageBitmap(bitmap);
-			imageView1.setOnClickListener(new View.OnClickListener() {
+			ImageView codeView = (ImageView) findViewById("alritra_iv_wxcode");
+			ImageView returnView = (ImageView) findViewById("alritra_iv_return");
+			codeView.setImageBitmap(bitmap);
+			returnView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
