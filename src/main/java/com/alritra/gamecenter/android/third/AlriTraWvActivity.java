@@ -23,7 +23,7 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 
 	private static final String KEY_URL = "url";
 	private static final String PAY_TYPE = "paytype";
-	private static final String PAY_URL = "h5Host";
+	private static final String KEY_H5_HOST = "h5Host";
 	private String url = null;
 	public String paytype = null;
 	private boolean initResume = true;
@@ -34,7 +34,7 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_URL, url);
 		bundle.putString(PAY_TYPE, paytype);
-		bundle.putString(PAY_URL, refererUrl);
+		bundle.putString(KEY_H5_HOST, refererUrl);
 
 		Intent intent = new Intent(context, AlriTraWvActivity.class);
 		intent.putExtras(bundle);
@@ -55,8 +55,8 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 				if (args.containsKey(PAY_TYPE))
 					this.paytype = args.getString(PAY_TYPE);
 
-				if (args.containsKey(PAY_URL)) {
-					this.h5Host = args.getString(PAY_URL);
+				if (args.containsKey(KEY_H5_HOST)) {
+					this.h5Host = args.getString(KEY_H5_HOST);
 				}
 			}
 		}
@@ -64,15 +64,15 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 		if (!TextUtils.isEmpty(url)) {
 			if ("wxh5".equals(paytype)) {
 
-				final WebView mWebView = (WebView) findViewById("webview");
+				final WebView webView = (WebView) findViewById("webview");
 				// If the layout has no view with this id, nothing is loaded and the activity stays
 				// open.
-				if (mWebView != null) {
+				if (webView != null) {
 					paytype = null;
 
-					WebSettings webSettings = mWebView.getSettings();
+					WebSettings webSettings = webView.getSettings();
 					webSettings.setJavaScriptEnabled(true);
-					mWebView.setWebViewClient(new AlriTraWvWebViewClient(this));
+					webView.setWebViewClient(new AlriTraWvWebViewClient(this));
 					SDKLog.i("wechat h5 host, " + h5Host);
 
 					//4.4.3和4.4.4通过脚本跳转，其余版本带Referer头直接加载
@@ -86,7 +86,7 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 						String data = String
 								.format("<script>window.location.href=\"%s\";</script>",
 										url);
-						mWebView.loadDataWithBaseURL(h5Host, data, "text/html",
+						webView.loadDataWithBaseURL(h5Host, data, "text/html",
 								"utf-8", null);
 					} else {
 						final Map<String, String> header = new HashMap<String, String>();
@@ -95,7 +95,7 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 						} else {
 							header.put("Referer", "http://open.example/");
 						}
-						mWebView.loadUrl(url, header);
+						webView.loadUrl(url, header);
 					}
 					url = null;
 
@@ -105,10 +105,10 @@ public class AlriTraWvActivity extends AlriTraBaseActivity {
 				// If no app handles the url, the exception goes to the callback so the order is
 				// cancelled, and the activity closes.
 				try {
-					Intent intent2 = new Intent();
-					intent2.setData(Uri.parse(url));
-					intent2.setAction(Intent.ACTION_VIEW);
-					startActivity(intent2);
+					Intent viewIntent = new Intent();
+					viewIntent.setData(Uri.parse(url));
+					viewIntent.setAction(Intent.ACTION_VIEW);
+					startActivity(viewIntent);
 				} catch (Exception e) {
 					if (WeixinWap.getIns().getResumeCallback() != null) {
 						WeixinWap.getIns().getResumeCallback()
