@@ -267,10 +267,10 @@ public class AppLog {
     private static InitConfig getInitConfig() {
 
         //一定要对应上平台，务必要与合作方提前核对，否则数据无法正常解析。
-        String app_id = ThirdSDKManager.getString("applog_appId");
-        String application_name = ThirdSDKManager.getString("applog_channel");
-        SDKLog.d(TAG, "onActivityCreate, appId:" + app_id + ",channel:" + application_name);
-        InitConfig config = new InitConfig(app_id, application_name);
+        String appId = ThirdSDKManager.getString("applog_appId");
+        String channel = ThirdSDKManager.getString("applog_channel");
+        SDKLog.d(TAG, "onActivityCreate, appId:" + appId + ",channel:" + channel);
+        InitConfig config = new InitConfig(appId, channel);
 
         config.setUriConfig(0);
 
