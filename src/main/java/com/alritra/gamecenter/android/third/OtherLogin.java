@@ -52,7 +52,7 @@ import rx.Subscriber;
  */
 public class OtherLogin {
 	private Button auth_code_verify_code;
-	private QuickLogin instance;
+	private QuickLogin quickLogin;
 	private Activity ydLoginActivity;
 	private ImageView verify_code;
 	private CodeAuthLoginActivity codeAuthLoginActivity;
@@ -484,8 +484,8 @@ public class OtherLogin {
 	 * hide.
 	 */
 	public void finishCodeAuthLoginActivity() {
-		if (instance != null)
-			instance.quitActivity();
+		if (quickLogin != null)
+			quickLogin.quitActivity();
 		if (codeAuthLoginActivity != null)
 			codeAuthLoginActivity.finish();
 		/**添加易盾埋点**/
@@ -565,8 +565,8 @@ public class OtherLogin {
 		this.loginData = loginData;
 	}
 
-	public void setQuickLoginInstance(QuickLogin instance) {
-		this.instance = instance;
+	public void setQuickLoginInstance(QuickLogin quickLogin) {
+		this.quickLogin = quickLogin;
 	}
 
 	public Activity getYdLoginActivity() {

@@ -38,7 +38,7 @@ public class YiDunLogin {
      */
     private final String default_error_code = "-1800";
 
-    private QuickLogin instance;
+    private QuickLogin quickLogin;
     private String yidun_secret_id;
     private String yidun_business_id;
     /**
@@ -97,9 +97,9 @@ public class YiDunLogin {
         // QuickLogin must be initialised with the business id before it is handed to OtherLogin
         // and before the first prefetch. That business id is read in onApplicationCreate, so
         // onApplicationCreate has to run first.
-        instance = QuickLogin.getInstance();
-        instance.init(activity, yidun_business_id);
-        OtherLogin.getInstance().setQuickLoginInstance(instance);
+        quickLogin = QuickLogin.getInstance();
+        quickLogin.init(activity, yidun_business_id);
+        OtherLogin.getInstance().setQuickLoginInstance(quickLogin);
         initLoginListener();
         // The timer is created before prefetching because a successful prefetch calls startTimer,
         // which does nothing while the timer is null.
@@ -234,7 +234,7 @@ public class YiDunLogin {
      * @return true可以使用  false不可以使用
      */
     private boolean checNetworkStatus(Context context) {
-        int status = instance.checkNetWork(context);
+        int status = quickLogin.checkNetWork(context);
         // Statuses 4 and 5 count as unusable; every other value counts as usable.
         return status != 4 && status != 5;
     }
@@ -272,7 +272,7 @@ public class YiDunLogin {
 
                 GASDKMnanger.getGASDK().track("event_prefetch_mobile_start", YiDunSDKLogParams.getInstance().newParamsBuilder());
                 SDKLog.i(TAG, "Toekn is unavailable, need to obtain : " + YDRBStatus.getInstance().isSupportOneKey());
-                instance.prefetchMobileNumber(new QuickLoginPreMobileListener() {
+                quickLogin.prefetchMobileNumber(new QuickLoginPreMobileListener() {
                     @Override
                     public void onGetMobileNumberSuccess(final String YDToken, final String mobileNumber) {
                         SDKLog.i(TAG, String.format("onApplicationCreate--onGetMobileNumberSuccess--mobileNumber: %s", mobileNumber));
@@ -351,7 +351,7 @@ public class YiDunLogin {
         synchronized (loginObject) {
             // The UI config is rebuilt on every login. This also re-creates and re-initialises the
             // custom "other login" layout for the current activity.
-            instance.setUnifyUiConfig(getDialogUiConfig(activity));
+            quickLogin.setUnifyUiConfig(getDialogUiConfig(activity));
 
             YDRBStatus.getInstance().setLoginTag(true);
             try {
@@ -403,7 +403,7 @@ public class YiDunLogin {
         SDKLog.i(TAG, "thirdSDKLogin number start");
         // Starts the 5 s fallback that clears the login tag in case onePass never calls back.
         resetLoginTag();
-        instance.onePass(new QuickLoginTokenListener() {
+        quickLogin.onePass(new QuickLoginTokenListener() {
             @Override
             public void onGetTokenSuccess(String YDToken, String msg) {
                 GASDKMnanger.getGASDK().track("sdk_c_login_by_channel_succ", YiDunSDKLogParams.getInstance().newParamsBuilder()
