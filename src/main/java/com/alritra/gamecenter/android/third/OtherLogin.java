@@ -178,8 +178,8 @@ public class OtherLogin {
 			}
 		});
 		// The code-login icon is hidden because this screen is already the code login.
-		ImageView verify_code = (ImageView)(activity.findViewById(code_id));
-		verify_code.setVisibility(View.GONE);
+		ImageView codeLoginIcon = (ImageView)(activity.findViewById(code_id));
+		codeLoginIcon.setVisibility(View.GONE);
 
 		if(!YDLoginSDK.getInstance().isShowGuestLogin())
 			activity.findViewById(guest_id).setVisibility(View.GONE);
@@ -258,11 +258,11 @@ public class OtherLogin {
 	 * Returns false and closes any loading dialog when this build has no SDK for the type.
 	 * loginData must already be set, because its extras are copied.
 	 */
-	private boolean thirdLogin(String type, Context mContext){
+	private boolean thirdLogin(String type, Context context){
 		GASDKMnanger.getGASDK().track("sdk_c_auth_click_other_login_view",
 				YiDunSDKLogParams.getInstance().newParamsBuilder().append("click_view_name", type));
-		boolean thirdType = ThirdSDKManager.getIns().validateLoginType(type);
-		if (thirdType) {
+		boolean supported = ThirdSDKManager.getIns().validateLoginType(type);
+		if (supported) {
 			// The flag must be set before the login starts, so the resume check can close the
 			// dialog when the user comes back.
 			markClickEvent(type);
@@ -275,7 +275,7 @@ public class OtherLogin {
 			data.extras = loginData.extras;
 			// The dialog is shown before publishing, so it is already up while the third-party
 			// screen opens.
-			ydDialog(mContext);
+			ydDialog(context);
 			EventBus.publish("THIRD_LOGIN", data);
 			SDKLog.i("third SDK Login:[" + type + "]");
 		} else {
@@ -283,7 +283,7 @@ public class OtherLogin {
 			SDKLog.e("本包不存在SDK:" + type);
 		}
 
-		return thirdType;
+		return supported;
 	}
 
 	/**
@@ -494,8 +494,8 @@ public class OtherLogin {
 						.append("sdk_flag_support_one_key", String.valueOf(YDRBStatus.getInstance().isSupportOneKey())));
 	}
 
-	public void startYDLogin(Context mContext) {
-		YiDunLogin.getInstance().login(mContext, loginData);
+	public void startYDLogin(Context context) {
+		YiDunLogin.getInstance().login(context, loginData);
 		//重置，避免下次直接通过
 		YDRBStatus.getInstance().setYDCheckBoxStatus(false);
 	}
