@@ -155,7 +155,7 @@ public class OtherLogin {
 		// When both WeChat and guest are disabled, the whole strip is hidden and no listeners are
 		// set.
 		if(!YDLoginSDK.getInstance().isShowGuestLogin() && !YDLoginSDK.getInstance().isShowWXLogin()){
-			LinearLayout other_login_layout = (LinearLayout) activity.findViewById(getIdResource(activity,"other_login_on_code_auth_act"));
+			LinearLayout other_login_layout = activity.findViewById(getIdResource(activity,"other_login_on_code_auth_act"));
 			other_login_layout.setVisibility(View.GONE);
 			return;
 		}
@@ -178,7 +178,7 @@ public class OtherLogin {
 			}
 		});
 		// The code-login icon is hidden because this screen is already the code login.
-		ImageView codeLoginIcon = (ImageView)(activity.findViewById(code_id));
+		ImageView codeLoginIcon = activity.findViewById(code_id);
 		codeLoginIcon.setVisibility(View.GONE);
 
 		if(!YDLoginSDK.getInstance().isShowGuestLogin())
@@ -225,7 +225,7 @@ public class OtherLogin {
 			}
 		});
 		// Kept in a field so onGetCode can re-enable it after a code is sent.
-		verify_code = (ImageView)(otherLoginRel.findViewById(code_id));
+		verify_code = otherLoginRel.findViewById(code_id);
 		verify_code.setOnClickListener(new View.OnClickListener() {
 
 			@Override
