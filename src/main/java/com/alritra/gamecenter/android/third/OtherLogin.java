@@ -150,7 +150,6 @@ public class OtherLogin {
 		String privacy_hint_content = ThirdSDKManager.getString(activity, "privacy_hint_content");
 		ThirdSDKManager.getString(activity, "hide_guest");
 		codeAuthLoginActivity = (CodeAuthLoginActivity) activity;
-		final Activity act = activity;
 
 		// When both WeChat and guest are disabled, the whole strip is hidden and no listeners are
 		// set.
@@ -171,9 +170,9 @@ public class OtherLogin {
 			@Override
 			public void onClick(View v) {
 				if (YDRBStatus.getInstance().isCACheckBoxStatus()) {
-					thirdLogin("weixinPay", act);
+					thirdLogin("weixinPay", activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -188,9 +187,9 @@ public class OtherLogin {
 			@Override
 			public void onClick(View v) {
 				if (YDRBStatus.getInstance().isCACheckBoxStatus()) {
-					thirdLogin("tyGuest", act);
+					thirdLogin("tyGuest", activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -201,7 +200,6 @@ public class OtherLogin {
 	 */
 	public void initOtherLogin(final Activity activity, RelativeLayout otherLoginRel) {
 		String privacy_hint_content = ThirdSDKManager.getString(activity, "privacy_hint_content");
-		final Activity act = activity;
 
 		int wx_id = getIdResource(activity, "weixin");
 		int code_id = getIdResource(activity, "code");
@@ -220,7 +218,7 @@ public class OtherLogin {
 					// shows nothing.
 					thirdLogin("weixinPay", ydLoginActivity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -234,7 +232,7 @@ public class OtherLogin {
 
 					phoneCodeVerify(activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -248,7 +246,7 @@ public class OtherLogin {
 				if (YDRBStatus.getInstance().isYDCheckBoxStatus()) {
 					thirdLogin("tyGuest", ydLoginActivity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -361,7 +359,6 @@ public class OtherLogin {
 	 * anything is tracked.
 	 */
 	public void onGetCode(VerifyCodeModel model, ViewEventData.LoginClick smsData, Button auth_code_verify_code, JSONObject jsonObject, EditText phone_number){
-		final Button btn = auth_code_verify_code;
 		this.auth_code_verify_code =auth_code_verify_code;
 		if (model == null) {
 			return;
@@ -390,7 +387,7 @@ public class OtherLogin {
 			if (!TextUtils.isEmpty(callMobile) && callMobile.equals(smsData.account)) {
 				if(verify_code!=null)
 					verify_code.setEnabled(true);
-				if (btn != null) {
+				if (auth_code_verify_code != null) {
 					timer.start();
 				}
 			}
