@@ -157,7 +157,7 @@ public class CWeiXin {
                             // reporting a login failure.
                             if (code != 0) {
                                 authLogin();
-                                return 17;
+                                return RESULT_CODE_STOP;
                             }
                             try {
                                 JSONObject json = new JSONObject(result);
@@ -170,7 +170,7 @@ public class CWeiXin {
                             } catch (JSONException e) {
                                 SDKLog.e(e.getMessage(), e);
                             }
-                            return 18;
+                            return RESULT_CODE_CONTINUE;
                         }
                     }, loginInfo);
         }

@@ -427,7 +427,7 @@ public class YiDunLogin {
                                 if (code == 0) {
                                     prefetchMobile();
                                     YDRBStatus.getInstance().removeOneKey();
-                                    return 18;
+                                    return RESULT_CODE_CONTINUE;
                                 } else {
                                     // A failure message that is not JSON, or has no "result"
                                     // object, shows no toast. The failure is still counted.
@@ -452,7 +452,7 @@ public class YiDunLogin {
                                         login_fail_count = 0;
                                     }
                                 }
-                                return 17;
+                                return RESULT_CODE_STOP;
                             }
                         }, loginData
                 );
