@@ -90,9 +90,9 @@ public class CWeiXin {
 
             @Override
             public void callback(int code, String msg) {
-                // Code 3 drops the stored refresh token, so the next login goes through authLogin
+                // A logout drops the stored refresh token, so the next login goes through authLogin
                 // instead of a silent refresh.
-                if (3 == code) {
+                if (LOGIN_CODE_LOGOUT == code) {
                     clearToken();
                 }
             }
