@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.netease.nis.quicklogin.QuickLogin;
@@ -520,7 +521,7 @@ public class YiDunLogin {
                 .setNavigationBackgroundColor(Color.TRANSPARENT)
                 .setHideNavigationBackIcon(false)
                 .setHideNavigation(false)
-                .setNavigationIconGravity(8388611)
+                .setNavigationIconGravity(Gravity.START)
                 .setHideLogo(true)
 
                 .setMaskNumberColor(Color.parseColor("#333333"))
@@ -545,7 +546,7 @@ public class YiDunLogin {
                 .setProtocolText("《用户协议》").setProtocolLink(yidun_protocol_link)
                 .setProtocol2Text("《隐私政策》").setProtocol2Link(yidun_privacy_link)
                 .setHidePrivacyCheckBox(false)
-                .setCheckBoxGravity(48)
+                .setCheckBoxGravity(Gravity.TOP)
                 .setPrivacyMarginLeft(10)
                 .setPrivacyMarginRight(10)
                 .setPrivacyTextColor(Color.parseColor("#999999"))
