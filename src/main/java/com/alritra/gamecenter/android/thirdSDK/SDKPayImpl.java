@@ -88,9 +88,6 @@ public abstract class SDKPayImpl implements SDKPay {
                 .append("sdk_order_track_id", orderTrackId)
                 .append("sdk_event_type", "normal"));
 
-        // Inside the anonymous Subscriber, "this" is the subscriber, so the SDK is captured here
-        // for the instance check in onNext.
-        final SDKPayImpl ins = this;
         PayNetMsgCenter.getIns().getOrderInfo(payData)
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
@@ -136,9 +133,7 @@ public abstract class SDKPayImpl implements SDKPay {
 
                         // The response is handled only if the SDK registered for this pay type is
                         // this instance. Otherwise it is dropped with no tracking or callback.
-                        String paytype = payData.payType.paytype;
-                        SDK sdk = PaySDKs.get().getSDK(paytype);
-                        if (sdk.equals(ins)) {
+                        if (PaySDKs.get().getSDK(payData.payType.paytype).equals(SDKPayImpl.this)) {
                             // Stored as a string because onOrderBack parses the order from
                             // payData.obj, not from the JSON object.
                             payData.obj = jsonObject.toString();
@@ -227,9 +222,7 @@ public abstract class SDKPayImpl implements SDKPay {
         OrderInfoResult orderInfoResult = new OrderInfoResult().parse((String)payData.obj);
         if (orderInfoResult.getCode() == 0 && orderInfoResult.orderInfo != null) {
             payData.orderInfo = orderInfoResult.orderInfo;
-            String sdk = payData.payType.paytype;
-            SDK instance = PaySDKs.get().getSDK(sdk);
-            if (instance.equals(this)) {
+            if (PaySDKs.get().getSDK(payData.payType.paytype).equals(this)) {
                 pay(payData);
             }
         } else {
