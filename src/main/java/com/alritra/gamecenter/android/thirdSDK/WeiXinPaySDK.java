@@ -163,9 +163,7 @@ public class WeiXinPaySDK extends SDKPayImpl implements SDKLogin, SDKExtend, SDK
 		OrderInfoResult4WX orderInfoResult = new OrderInfoResult4WX().parse((String) payData.obj);
 		if (orderInfoResult.getCode() == 0 && orderInfoResult.orderInfo != null) {
 			payData.orderInfo = orderInfoResult.orderInfo;
-			String sdk = payData.payType.paytype;
-			SDK instance = PaySDKs.get().getSDK(sdk);
-			if (instance.equals(this)) {
+			if (PaySDKs.get().getSDK(payData.payType.paytype).equals(this)) {
 				pay(payData);
 			}
 		} else {
