@@ -165,8 +165,7 @@ public class CWeiXin {
                                 // The server's new refresh token replaces the stored one.
                                 // optString gives "" when the key is absent, which forces a full
                                 // auth on the next login.
-                                String refreshToken = jo.optString("refreshToken");
-                                saveRefreshToken(refreshToken);
+                                saveRefreshToken(jo.optString("refreshToken"));
                             } catch (JSONException e) {
                                 SDKLog.e(e.getMessage(), e);
                             }
@@ -632,12 +631,9 @@ public class CWeiXin {
      * its fields into "", and the pay type falls back to the SDK name.
      */
     public ParamsBuilder getParamsBuilder(PayEventData.PayData data) {
-        ParamsBuilder paramsBuilder;
-
         if (data == null) {
-            paramsBuilder = SDKParamsBuilder.newInstance()
+            return SDKParamsBuilder.newInstance()
                     .append("sdk_pay_type", WeiXinPaySDK.sdkName);
-            return paramsBuilder;
         }
         PayEventData.PayReq payReq = data.payReq;
         ProductInfo productInfo = data.productInfo;
@@ -653,7 +649,7 @@ public class CWeiXin {
         if(null != payReq && null != payReq.extra && payReq.extra.containsKey("sdk_order_track_id") && null != payReq.extra.get("sdk_order_track_id")){
             trackId = payReq.extra.get("sdk_order_track_id");
         }
-        return paramsBuilder = SDKParamsBuilder.newInstance()
+        return SDKParamsBuilder.newInstance()
                 .append("sdk_pay_type", orderInfo != null ?
                         orderInfo.chargeType : WeiXinPaySDK.sdkName)
                 .append("sdk_order_id", orderInfo != null ?
