@@ -192,8 +192,7 @@ public class AliRealName {
                 });
             }
         };
-        Thread authThread = new Thread(authRunnable);
-        authThread.start();
+        new Thread(authRunnable).start();
 
     }
 

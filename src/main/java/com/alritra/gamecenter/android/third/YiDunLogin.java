@@ -648,8 +648,7 @@ public class YiDunLogin {
         if (!TextUtils.isEmpty(yidun_children_protocol_text) && !TextUtils.isEmpty(yidun_children_protocol_link)) {
             builder.setProtocol3Text("《" + yidun_children_protocol_text + "》").setProtocol3Link(yidun_children_protocol_link);
         }
-        UnifyUiConfig uiConfig = builder.build(activity.getApplicationContext());
-        return uiConfig;
+        return builder.build(activity.getApplicationContext());
     }
 
     private int getDrawableResource(Context ctx, String name) {
