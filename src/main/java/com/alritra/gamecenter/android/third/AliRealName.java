@@ -69,7 +69,7 @@ public class AliRealName {
                 getNormalGAParams("startAliRealName"));
 
         //参数非空校验
-        if (TextUtils.isEmpty(((SDKWrapper.getInstance().getUid()))) || "0".equals(SDKWrapper.getInstance().getUid())) {
+        if (TextUtils.isEmpty(SDKWrapper.getInstance().getUid()) || "0".equals(SDKWrapper.getInstance().getUid())) {
             GASDKMnanger.getGASDK().track("sdk_c_zfb_params_request_fail",
                     getAbnormalGAParams("startAliRealName", CODE_ERROR_STATE, "user not login"));
             commandFail(extend, "real name need login");
