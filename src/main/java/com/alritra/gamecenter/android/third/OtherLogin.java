@@ -52,7 +52,7 @@ import rx.Subscriber;
  */
 public class OtherLogin {
 	private Button auth_code_verify_code;
-	private QuickLogin instance;
+	private QuickLogin quickLogin;
 	private Activity ydLoginActivity;
 	private ImageView verify_code;
 	private CodeAuthLoginActivity codeAuthLoginActivity;
@@ -150,12 +150,11 @@ public class OtherLogin {
 		String privacy_hint_content = ThirdSDKManager.getString(activity, "privacy_hint_content");
 		ThirdSDKManager.getString(activity, "hide_guest");
 		codeAuthLoginActivity = (CodeAuthLoginActivity) activity;
-		final Activity act = activity;
 
 		// When both WeChat and guest are disabled, the whole strip is hidden and no listeners are
 		// set.
 		if(!YDLoginSDK.getInstance().isShowGuestLogin() && !YDLoginSDK.getInstance().isShowWXLogin()){
-			LinearLayout other_login_layout = (LinearLayout) activity.findViewById(getIdResource(activity,"other_login_on_code_auth_act"));
+			LinearLayout other_login_layout = activity.findViewById(getIdResource(activity,"other_login_on_code_auth_act"));
 			other_login_layout.setVisibility(View.GONE);
 			return;
 		}
@@ -171,15 +170,15 @@ public class OtherLogin {
 			@Override
 			public void onClick(View v) {
 				if (YDRBStatus.getInstance().isCACheckBoxStatus()) {
-					thirdLogin("weixinPay", act);
+					thirdLogin("weixinPay", activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		// The code-login icon is hidden because this screen is already the code login.
-		ImageView verify_code = (ImageView)(activity.findViewById(code_id));
-		verify_code.setVisibility(View.GONE);
+		ImageView codeLoginIcon = activity.findViewById(code_id);
+		codeLoginIcon.setVisibility(View.GONE);
 
 		if(!YDLoginSDK.getInstance().isShowGuestLogin())
 			activity.findViewById(guest_id).setVisibility(View.GONE);
@@ -188,9 +187,9 @@ public class OtherLogin {
 			@Override
 			public void onClick(View v) {
 				if (YDRBStatus.getInstance().isCACheckBoxStatus()) {
-					thirdLogin("tyGuest", act);
+					thirdLogin("tyGuest", activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -201,7 +200,6 @@ public class OtherLogin {
 	 */
 	public void initOtherLogin(final Activity activity, RelativeLayout otherLoginRel) {
 		String privacy_hint_content = ThirdSDKManager.getString(activity, "privacy_hint_content");
-		final Activity act = activity;
 
 		int wx_id = getIdResource(activity, "weixin");
 		int code_id = getIdResource(activity, "code");
@@ -220,12 +218,12 @@ public class OtherLogin {
 					// shows nothing.
 					thirdLogin("weixinPay", ydLoginActivity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		// Kept in a field so onGetCode can re-enable it after a code is sent.
-		verify_code = (ImageView)(otherLoginRel.findViewById(code_id));
+		verify_code = otherLoginRel.findViewById(code_id);
 		verify_code.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -234,7 +232,7 @@ public class OtherLogin {
 
 					phoneCodeVerify(activity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -248,7 +246,7 @@ public class OtherLogin {
 				if (YDRBStatus.getInstance().isYDCheckBoxStatus()) {
 					thirdLogin("tyGuest", ydLoginActivity);
 				} else {
-					Toast.makeText(act, privacy_hint_content, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, privacy_hint_content, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -258,11 +256,11 @@ public class OtherLogin {
 	 * Returns false and closes any loading dialog when this build has no SDK for the type.
 	 * loginData must already be set, because its extras are copied.
 	 */
-	private boolean thirdLogin(String type, Context mContext){
+	private boolean thirdLogin(String type, Context context){
 		GASDKMnanger.getGASDK().track("sdk_c_auth_click_other_login_view",
 				YiDunSDKLogParams.getInstance().newParamsBuilder().append("click_view_name", type));
-		boolean thirdType = ThirdSDKManager.getIns().validateLoginType(type);
-		if (thirdType) {
+		boolean supported = ThirdSDKManager.getIns().validateLoginType(type);
+		if (supported) {
 			// The flag must be set before the login starts, so the resume check can close the
 			// dialog when the user comes back.
 			markClickEvent(type);
@@ -275,7 +273,7 @@ public class OtherLogin {
 			data.extras = loginData.extras;
 			// The dialog is shown before publishing, so it is already up while the third-party
 			// screen opens.
-			ydDialog(mContext);
+			ydDialog(context);
 			EventBus.publish("THIRD_LOGIN", data);
 			SDKLog.i("third SDK Login:[" + type + "]");
 		} else {
@@ -283,7 +281,7 @@ public class OtherLogin {
 			SDKLog.e("本包不存在SDK:" + type);
 		}
 
-		return thirdType;
+		return supported;
 	}
 
 	/**
@@ -361,7 +359,6 @@ public class OtherLogin {
 	 * anything is tracked.
 	 */
 	public void onGetCode(VerifyCodeModel model, ViewEventData.LoginClick smsData, Button auth_code_verify_code, JSONObject jsonObject, EditText phone_number){
-		final Button btn = auth_code_verify_code;
 		this.auth_code_verify_code =auth_code_verify_code;
 		if (model == null) {
 			return;
@@ -390,7 +387,7 @@ public class OtherLogin {
 			if (!TextUtils.isEmpty(callMobile) && callMobile.equals(smsData.account)) {
 				if(verify_code!=null)
 					verify_code.setEnabled(true);
-				if (btn != null) {
+				if (auth_code_verify_code != null) {
 					timer.start();
 				}
 			}
@@ -484,8 +481,8 @@ public class OtherLogin {
 	 * hide.
 	 */
 	public void finishCodeAuthLoginActivity() {
-		if (instance != null)
-			instance.quitActivity();
+		if (quickLogin != null)
+			quickLogin.quitActivity();
 		if (codeAuthLoginActivity != null)
 			codeAuthLoginActivity.finish();
 		/**添加易盾埋点**/
@@ -494,8 +491,8 @@ public class OtherLogin {
 						.append("sdk_flag_support_one_key", String.valueOf(YDRBStatus.getInstance().isSupportOneKey())));
 	}
 
-	public void startYDLogin(Context mContext) {
-		YiDunLogin.getInstance().login(mContext, loginData);
+	public void startYDLogin(Context context) {
+		YiDunLogin.getInstance().login(context, loginData);
 		//重置，避免下次直接通过
 		YDRBStatus.getInstance().setYDCheckBoxStatus(false);
 	}
@@ -565,8 +562,8 @@ public class OtherLogin {
 		this.loginData = loginData;
 	}
 
-	public void setQuickLoginInstance(QuickLogin instance) {
-		this.instance = instance;
+	public void setQuickLoginInstance(QuickLogin quickLogin) {
+		this.quickLogin = quickLogin;
 	}
 
 	public Activity getYdLoginActivity() {

@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.net.Uri;
 
 import com.alritra.gamesdk.event.data.PayEventData.PayData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
@@ -14,7 +13,6 @@ import com.alritra.gamesdk.util.SDKToast;
 import java.io.Serializable;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * getIns creates the single instance on first call without locking.
@@ -29,15 +27,15 @@ public class WeixinWap {
 		return weixin;
 	}
 	
-	private Activity _act = null;	// 主调activity
+	private Activity act = null;	// 主调activity
 	private WxActResume actResume;
 	
 	
 	/**
-	 * Must be called before weixinWeb or weixinH5, because both start the activity from _act.
+	 * Must be called before weixinWeb or weixinH5, because both start the activity from act.
 	 */
 	public void init(Activity act) {
-		_act = act;						// 主调activity
+		this.act = act;						// 主调activity
 	}
 	private String paytype = null;
 	
@@ -66,7 +64,7 @@ public class WeixinWap {
 				handlePayException(e);
 			}
 		};
-		AlriTraWvActivity.pay(_act,url,paytype, null);
+		AlriTraWvActivity.pay(act,url,paytype, null);
 
 	}
 
@@ -94,9 +92,8 @@ public class WeixinWap {
 			// AlriTraWvActivity.
 			String url = data.orderInfo.chargeData.optString("mweb_url");
 			SDKLog.i("weixin web url :[" + url + "]");
-			Uri parse = Uri.parse(url);
 			String refererUrl = data.orderInfo.chargeData.optString("h5Host");
-			AlriTraWvActivity.pay(_act, url, paytype,refererUrl);
+			AlriTraWvActivity.pay(act, url, paytype,refererUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,10 +115,9 @@ public class WeixinWap {
 		SDKToast.Toast(msg);
 		// Uses payData from the most recent weixinWeb or weixinH5 call.
 		OrderInfo orderInfo = payData.orderInfo;
-		JSONObject jsonData = orderInfo.chargeData;
 		String orderid = orderInfo.platformOrderId;
 		String channel = orderInfo.chargeType;
-		ActionRecord.cancelOrder(orderid,channel,"wxwap charge failure",1);
+		ActionRecord.cancelOrder(orderid,channel,"wxwap charge failure",ActionRecord.CANCEL);
 	}
 
 	public WxActResume getResumeCallback() {
@@ -140,12 +136,11 @@ public class WeixinWap {
 			@Override
 			public void onTimeOut(PayData payData) {
 				OrderInfo orderInfo = payData.orderInfo;
-				JSONObject jsonData = orderInfo.chargeData;
 				String orderid = orderInfo.platformOrderId;
 				String channel = orderInfo.chargeType;
 				queryOrder.abortQuery();
 				ActionRecord.cancelOrder(orderid,channel,
-						"wxwap charge failure",1);
+						"wxwap charge failure",ActionRecord.CANCEL);
 			}
 		});
 		queryOrder.queryOrderStatus(payData);
