@@ -695,7 +695,6 @@ public class LoginManager {
             internalChannelName = extra.get("sdk_internal_channel_name");
         }
 
-        final String finalCurMethodName = curMethodName;
         final String finalTrackId = trackId;
         final String finalInternalChannelName = internalChannelName;
         // 根据token 登陆开始
@@ -720,7 +719,7 @@ public class LoginManager {
                                         .append("sdk_error_code", "defualt_params")
                                         .append("sdk_error_msg", e.getMessage())
                                         .append("sdk_login_channel_type", finalChannelType)
-                                        .append("sdk_interface_type", finalCurMethodName)
+                                        .append("sdk_interface_type", curMethodName)
                                         .append("sdk_login_track_id", finalTrackId)
                                         .append("sdk_event_type", "abnormal")
                         );
@@ -747,7 +746,7 @@ public class LoginManager {
                                         .append("sdk_login_channel_type", finalChannelType)
                                         .append("sdk_error_msg", errorMsg)
                                         .append("sdk_error_code", String.valueOf(loginErrorCode))
-                                        .append("sdk_interface_type", finalCurMethodName)
+                                        .append("sdk_interface_type", curMethodName)
                                         .append("sdk_login_track_id", finalTrackId)
                                         .append("sdk_event_type", "abnormal"));
                         loginCBFromOuter.callback(loginErrorCode, errorMsg);
@@ -764,7 +763,7 @@ public class LoginManager {
                                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_succ",
                                         GAUtil.appendInternalChannelName(finalInternalChannelName, SDKParamsBuilder.newInstance())
                                                 .append("sdk_login_channel_type", finalChannelType)
-                                                .append("sdk_interface_type", finalCurMethodName)
+                                                .append("sdk_interface_type", curMethodName)
                                                 .append("sdk_login_track_id", finalTrackId)
                                                 .append("sdk_event_type", "normal")
                                 );
@@ -775,7 +774,7 @@ public class LoginManager {
                                                 .append("sdk_login_channel_type", finalChannelType)
                                                 .append("sdk_error_msg", result.getInfo())
                                                 .append("sdk_error_code", String.valueOf(code))
-                                                .append("sdk_interface_type", finalCurMethodName)
+                                                .append("sdk_interface_type", curMethodName)
                                                 .append("sdk_login_track_id", finalTrackId)
                                                 .append("sdk_event_type", "abnormal")
                                 );
@@ -792,7 +791,7 @@ public class LoginManager {
                                             .append("sdk_login_channel_type", finalChannelType)
                                             .append("sdk_error_code", "defualt_params")
                                             .append("sdk_error_msg", "result json is null!")
-                                            .append("sdk_interface_type", finalCurMethodName)
+                                            .append("sdk_interface_type", curMethodName)
                                             .append("sdk_login_track_id", finalTrackId)
                                             .append("sdk_event_type", "abnormal"));
 
@@ -804,7 +803,7 @@ public class LoginManager {
                                                 .append("sdk_login_channel_type", finalChannelType)
                                                 .append("sdk_error_msg", "result json is null!")
                                                 .append("sdk_error_code", String.valueOf(1))
-                                                .append("sdk_interface_type", finalCurMethodName)
+                                                .append("sdk_interface_type", curMethodName)
                                                 .append("sdk_login_track_id", finalTrackId)
                                                 .append("sdk_event_type", "abnormal"));
                                 loginCBFromOuter.callback(1, "result json is null!");
@@ -1470,11 +1469,10 @@ public class LoginManager {
         final String finalTrackId = trackId;
         String curMethodName = Thread.currentThread().getStackTrace()[2].getMethodName();
 
-        final String finalCurMethodName = curMethodName;
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
-                        .append("sdk_interface_type", finalCurMethodName)
+                        .append("sdk_interface_type", curMethodName)
                         .append("sdk_login_track_id", finalTrackId)
                         .append("sdk_event_type", "normal")
         );
@@ -1491,7 +1489,7 @@ public class LoginManager {
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
                                 .append("sdk_error_msg", e.getMessage())
-                                .append("sdk_interface_type", finalCurMethodName)
+                                .append("sdk_interface_type", curMethodName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "abnormal")
                 );
@@ -1508,7 +1506,7 @@ public class LoginManager {
                                 .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
                                 .append("sdk_error_msg", info)
                                 .append("sdk_error_code", String.valueOf(1))
-                                .append("sdk_interface_type", finalCurMethodName)
+                                .append("sdk_interface_type", curMethodName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "abnormal")
                 );
@@ -1526,7 +1524,7 @@ public class LoginManager {
                     if(code == 0) {
                         ParamsBuilder builder = SDKParamsBuilder.newInstance()
                                 .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
-                                .append("sdk_interface_type", finalCurMethodName)
+                                .append("sdk_interface_type", curMethodName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "normal");
                         // The same builder is used for both success events.
@@ -1539,7 +1537,7 @@ public class LoginManager {
                                         .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
                                         .append("sdk_error_msg", result.optString("info"))
                                         .append("sdk_error_code", String.valueOf(code))
-                                        .append("sdk_interface_type", finalCurMethodName)
+                                        .append("sdk_interface_type", curMethodName)
                                         .append("sdk_login_track_id", finalTrackId)
                                         .append("sdk_event_type", "abnormal")
                         );
@@ -1548,7 +1546,7 @@ public class LoginManager {
                                         .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
                                         .append("sdk_error_msg", result.optString("info"))
                                         .append("sdk_error_code", String.valueOf(1))
-                                        .append("sdk_interface_type", finalCurMethodName)
+                                        .append("sdk_interface_type", curMethodName)
                                         .append("sdk_login_track_id", finalTrackId)
                                         .append("sdk_event_type", "abnormal")
                         );
@@ -1697,7 +1695,6 @@ public class LoginManager {
                 }
             }
             final String finalTrackId = trackId;
-            final String finalInterfaceName = interfaceName;
             final String finalSnsSdkName = snsSdkName;
             // 登陆后端开始
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
@@ -1721,7 +1718,7 @@ public class LoginManager {
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", snsInfo.type)
-                                            .append("sdk_interface_type", finalInterfaceName)
+                                            .append("sdk_interface_type", interfaceName)
                                             .append("sdk_login_track_id", finalTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", e.getMessage()));
@@ -1733,7 +1730,7 @@ public class LoginManager {
                                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_login_channel_type", snsInfo.type)
-                                                .append("sdk_interface_type", finalInterfaceName)
+                                                .append("sdk_interface_type", interfaceName)
                                                 .append("sdk_login_track_id", finalTrackId)
                                                 .append("sdk_event_type", "abnormal")
                                                 .append("sdk_error_msg", e.toString())
@@ -1754,7 +1751,7 @@ public class LoginManager {
                                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_login_channel_type", snsInfo.type)
-                                                    .append("sdk_interface_type", finalInterfaceName)
+                                                    .append("sdk_interface_type", interfaceName)
                                                     .append("sdk_login_track_id", finalTrackId)
                                                     .append("sdk_event_type", "normal")
                                     );
@@ -1763,7 +1760,7 @@ public class LoginManager {
                                     GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_login_channel_type", snsInfo.type)
-                                                    .append("sdk_interface_type", finalInterfaceName)
+                                                    .append("sdk_interface_type", interfaceName)
                                                     .append("sdk_login_track_id", finalTrackId)
                                                     .append("sdk_event_type", "abnormal")
                                                     .append("sdk_error_code", String.valueOf(result.getCode()))
@@ -1825,11 +1822,10 @@ public class LoginManager {
 
         // 登陆前端开始
         final String finalTrackId = trackId;
-        final String finalInterfaceName = interfaceName;
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_check_type", snsInfo.type)
-                        .append("sdk_interface_type", finalInterfaceName)
+                        .append("sdk_interface_type", interfaceName)
                         .append("sdk_login_track_id", finalTrackId)
                         .append("sdk_event_type", "normal")
         );
@@ -1845,7 +1841,7 @@ public class LoginManager {
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_by_sdkserver_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_check_type", snsInfo.type)
-                                .append("sdk_interface_type", finalInterfaceName)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "abnormal")
                                 .append("sdk_error_code", "defualt_params")
@@ -1853,7 +1849,7 @@ public class LoginManager {
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_check_type", snsInfo.type)
-                                .append("sdk_interface_type", finalInterfaceName)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "abnormal")
                                 .append("sdk_error_msg", e.getMessage())
@@ -1866,7 +1862,7 @@ public class LoginManager {
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_by_sdkserver_succ",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_check_type", snsInfo.type)
-                                .append("sdk_interface_type", finalInterfaceName)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "normal")
                                 .append("sdk_event_tips", tyResult.toString())
@@ -1894,7 +1890,7 @@ public class LoginManager {
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_succ",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_check_type", snsInfo.type)
-                                .append("sdk_interface_type", finalInterfaceName)
+                                .append("sdk_interface_type", interfaceName)
                                 .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "normal")
                                 .append("sdk_event_tips", tyResult.toString())
@@ -1941,13 +1937,11 @@ public class LoginManager {
 
         params.put("sdk_c_login_channel_type", snsInfo.type);
 
-        final String finalTrackId = trackId;
-        final String finalInterfaceName = interfaceName;
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_bind_type", snsInfo.type)
-                        .append("sdk_interface_type", finalInterfaceName)
-                        .append("sdk_login_track_id", finalTrackId)
+                        .append("sdk_interface_type", interfaceName)
+                        .append("sdk_login_track_id", trackId)
                         .append("sdk_event_type", "normal")
         );
         // snsToken is read from ids after the track id was written into the same map.
@@ -1964,8 +1958,8 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo.type)
-                                        .append("sdk_interface_type", finalInterfaceName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_interface_type", interfaceName)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_code", "defualt_params")
                                         .append("sdk_error_msg", e.getMessage()));
@@ -1973,8 +1967,8 @@ public class LoginManager {
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo.type)
-                                        .append("sdk_interface_type", finalInterfaceName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_interface_type", interfaceName)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_msg", e.getLocalizedMessage())
                                         .append("sdk_error_code", String.valueOf(1)));
@@ -1990,8 +1984,8 @@ public class LoginManager {
                             if (result.getCode() == 0) {
                                 ParamsBuilder builder = SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo.type)
-                                        .append("sdk_interface_type", finalInterfaceName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_interface_type", interfaceName)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal")
                                         .append("sdk_event_tips", json);
                                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_succ", builder);
@@ -2002,8 +1996,8 @@ public class LoginManager {
                                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_bind_type", snsInfo.type)
-                                                .append("sdk_interface_type", finalInterfaceName)
-                                                .append("sdk_login_track_id", finalTrackId)
+                                                .append("sdk_interface_type", interfaceName)
+                                                .append("sdk_login_track_id", trackId)
                                                 .append("sdk_event_type", "abnormal")
                                                 .append("sdk_error_msg", json)
                                                 .append("sdk_error_code", String.valueOf(result.getCode())));
@@ -2011,8 +2005,8 @@ public class LoginManager {
                                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_bind_type", snsInfo.type)
-                                                .append("sdk_interface_type", finalInterfaceName)
-                                                .append("sdk_login_track_id", finalTrackId)
+                                                .append("sdk_interface_type", interfaceName)
+                                                .append("sdk_login_track_id", trackId)
                                                 .append("sdk_event_type", "abnormal")
                                                 .append("sdk_error_msg", json)
                                                 .append("sdk_error_code", String.valueOf(1)));
@@ -2022,8 +2016,8 @@ public class LoginManager {
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_bind_type", snsInfo.type)
-                                            .append("sdk_interface_type", finalInterfaceName)
-                                            .append("sdk_login_track_id", finalTrackId)
+                                            .append("sdk_interface_type", interfaceName)
+                                            .append("sdk_login_track_id", trackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_code", "defualt_params")
                                             .append("sdk_error_msg", "result json is null"));
@@ -2031,8 +2025,8 @@ public class LoginManager {
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_bind_type", snsInfo.type)
-                                            .append("sdk_interface_type", finalInterfaceName)
-                                            .append("sdk_login_track_id", finalTrackId)
+                                            .append("sdk_interface_type", interfaceName)
+                                            .append("sdk_login_track_id", trackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", "result json is null")
                                             .append("sdk_error_code", String.valueOf(1)));
